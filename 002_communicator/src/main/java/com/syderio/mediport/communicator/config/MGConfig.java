@@ -1052,6 +1052,7 @@ public class MGConfig {
 		lMCConf.setReceiveDir(MGLIGHT_RECEIVE_DIR);
 		lMCConf.setReceiveTestDir(MGLIGHT_RECEIVE_TEST_DIR);
 		lMCConf.setSendDir(MGLIGHT_SEND_DIR);
+		lMCConf.setSendArchiveDir(MGLIGHT_SEND_DIR + "/archive");
 		// Accept only valid MultiClientConfig, report the rest
 		if (lMCConf.isValid()) {
 			MultiClientList.add(lMCConf);

@@ -1,0 +1,79 @@
+package com.syderio.mediport.communicator.config;
+
+import java.io.File;
+import java.io.FileWriter;
+
+import junit.framework.TestCase;
+
+/**
+ * MGConfig test cases: the shipped configuration and the rules of the client configuration.
+ */
+public class MGConfigTest extends TestCase {
+
+	private String mConfigFile = MGConfig.CONFIGFILE;
+
+	public MGConfigTest(String name) {
+		super(name);
+	}
+
+	@Override
+	protected void setUp() throws Exception {
+		super.setUp();
+		new MGLogger();
+		MGConfig.MultiClientList.clear();
+	}
+
+	@Override
+	protected void tearDown() throws Exception {
+		MGConfig.CONFIGFILE = mConfigFile;
+		MGConfig.MultiClientList.clear();
+		super.tearDown();
+	}
+
+	/**
+	 * Loads the given lines as configuration from a temporary file below the data directory.
+	 */
+	private void loadConfig(String pLines) throws Exception {
+		new File(MGConfig.ROOT_DIR_DATA + "target").mkdirs();
+		MGConfig.CONFIGFILE = "target/mpcommunicator_test.config";
+		FileWriter lOut = new FileWriter(MGConfig.ROOT_DIR_DATA + MGConfig.CONFIGFILE);
+		lOut.write(pLines);
+		lOut.close();
+		MGConfig.load();
+	}
+
+	public void testShippedConfigLoads() throws Exception {
+		MGConfig.load();
+		assertEquals(1, MGConfig.MultiClientList.size());
+		MultiClientConfig lMCC = (MultiClientConfig) MGConfig.MultiClientList.get(0);
+		assertEquals("2099988870017", lMCC.getEan());
+		assertEquals(MGConfig.ROOT_DIR_DATA + "data/client1/send", lMCC.getSendDir());
+		assertEquals(lMCC.getReceiveDir(), MGConfig.MGLIGHT_RECEIVE_DIR);
+		assertEquals("127.0.0.1", MGConfig.MGLIGHT_MEDIPORT_IP);
+		assertEquals("false", MGConfig.RMISERVICE_ENABLE);
+		assertNotNull(MGConfig.KEYSTOREPASSW);
+	}
+
+	public void testMissingRequiredClientKey() throws Exception {
+		try {
+			loadConfig("CLIENT.1.EAN=2099988870017\nCLIENT.1.SEND_DIR=s\nCLIENT.1.RECEIVE_DIR=r\n"
+				+ "CLIENT.1.RECEIVETEST_DIR=t\nCLIENT.1.DOCSTAT_DIR=d\nCLIENT.1.PARTNER_FILE=p\n");
+			fail("ConfigException expected");
+		}
+		catch (ConfigException ex) {
+			assertTrue(ex.getMessage(), ex.getMessage().startsWith("F0510"));
+		}
+	}
+
+	public void testOldStyleConfigGivesItsClient() throws Exception {
+		loadConfig("mpcommunicator.sender.ean=2099988870017\nmpcommunicator.send.dir=old/send\n"
+			+ "mpcommunicator.receive.dir=old/receive\nmpcommunicator.receive.test.dir=old/test\n"
+			+ "mpcommunicator.error.dir=old/error\nmpcommunicator.partner.file=old/partner.txt\n"
+			+ "DOCS_STATE_OUTPUTDIR=old/docstat\n");
+		assertEquals(1, MGConfig.MultiClientList.size());
+		MultiClientConfig lMCC = (MultiClientConfig) MGConfig.MultiClientList.get(0);
+		assertEquals("2099988870017", lMCC.getEan());
+		assertEquals(MGConfig.ROOT_DIR_DATA + "old/send", lMCC.getSendDir());
+		assertEquals(MGConfig.ROOT_DIR_DATA + "old/send/archive", lMCC.getSendArchiveDir());
+	}
+}
