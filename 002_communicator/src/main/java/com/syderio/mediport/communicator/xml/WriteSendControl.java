@@ -79,6 +79,11 @@ public class WriteSendControl extends BaseDocGenerator {
 				lSingledoc.setIsPaperInvoice( false );
 			}
 		}
+
+		// optional schema identification
+		if( invoice.schemaID != null ){
+			lSingledoc.setSchemaID( invoice.schemaID );
+		}
 		
 	}
 	

@@ -30,6 +30,19 @@ public class XmlUtils {
    * @return the schema locations found
    */
   public String[] getSchemaNames(InputStream in) {
+    return getSchemaNames(in, false);
+  }
+
+  /**
+   * Reads the schema locations as getSchemaNames(InputStream) does.
+   * 
+   * @param in
+   *          the xml content
+   * @param pFirstOnly
+   *          stop after the first location, also for a general container
+   * @return the schema locations found
+   */
+  public String[] getSchemaNames(InputStream in, boolean pFirstOnly) {
     
     ArrayList<String> schemaList = new ArrayList<String>();
     
@@ -60,7 +73,7 @@ public class XmlUtils {
           }
           // A plain document stops at one location. A container stops at three, e.g. the container
           // schema plus two inner ones. If the document ends first, fewer are returned.
-          if ((schemaList.size() == 1 && !isContainer) || (schemaList.size() == 3 && isContainer)) {
+          if ((schemaList.size() == 1 && (!isContainer || pFirstOnly)) || (schemaList.size() == 3 && isContainer)) {
             break;
           }
         }

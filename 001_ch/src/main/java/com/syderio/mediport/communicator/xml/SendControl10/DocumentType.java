@@ -13,7 +13,7 @@ public interface DocumentType extends org.apache.xmlbeans.XmlObject {
      * that loader. Changing either string cuts this interface off from its schema type.
      */
     org.apache.xmlbeans.SchemaType type = (org.apache.xmlbeans.SchemaType) org.apache.xmlbeans.XmlBeans.typeSystemForClassLoader(com.syderio.mediport.communicator.xml.SendControl10.DocumentType.class.
-            getClassLoader(), "schemaorg_apache_xmlbeans.system.s5FD47B5E2F80D09CD0CB07F9B3E42A5A").resolveHandle("documenttype87f0type");
+            getClassLoader(), "schemaorg_apache_xmlbeans.system.s5FD47B5E2F80D09CD0CB07F9B3E42A5A").resolveHandle("documenttype72d4type");
 
     /**
      * Gets the "SenderDocId" attribute
@@ -491,7 +491,7 @@ public interface DocumentType extends org.apache.xmlbeans.XmlObject {
         org.apache.xmlbeans.SchemaType type = (org.apache.xmlbeans.SchemaType) org.apache.xmlbeans.XmlBeans
                 .typeSystemForClassLoader(com.syderio.mediport.communicator.xml.SendControl10.DocumentType.SenderDocId.class.getClassLoader(),
                         "schemaorg_apache_xmlbeans.system.s5FD47B5E2F80D09CD0CB07F9B3E42A5A")
-                .resolveHandle("senderdocidb2f6attrtype");
+                .resolveHandle("senderdocidcf0eattrtype");
 
         /**
          * A factory class with static methods for creating instances of this type.
@@ -538,7 +538,7 @@ public interface DocumentType extends org.apache.xmlbeans.XmlObject {
         org.apache.xmlbeans.SchemaType type = (org.apache.xmlbeans.SchemaType) org.apache.xmlbeans.XmlBeans
                 .typeSystemForClassLoader(com.syderio.mediport.communicator.xml.SendControl10.DocumentType.FileName.class.getClassLoader(),
                         "schemaorg_apache_xmlbeans.system.s5FD47B5E2F80D09CD0CB07F9B3E42A5A")
-                .resolveHandle("filenamec217attrtype");
+                .resolveHandle("filenamed7cdattrtype");
 
         /**
          * A factory class with static methods for creating instances of this type.
@@ -585,7 +585,7 @@ public interface DocumentType extends org.apache.xmlbeans.XmlObject {
         org.apache.xmlbeans.SchemaType type = (org.apache.xmlbeans.SchemaType) org.apache.xmlbeans.XmlBeans
                 .typeSystemForClassLoader(com.syderio.mediport.communicator.xml.SendControl10.DocumentType.DocAttr.class.getClassLoader(),
                         "schemaorg_apache_xmlbeans.system.s5FD47B5E2F80D09CD0CB07F9B3E42A5A")
-                .resolveHandle("docattre1c1attrtype");
+                .resolveHandle("docattr1ae3attrtype");
 
         /**
          * Returns the shared Enum instance for the current value, so it can be compared with ==.
@@ -733,7 +733,7 @@ public interface DocumentType extends org.apache.xmlbeans.XmlObject {
         org.apache.xmlbeans.SchemaType type = (org.apache.xmlbeans.SchemaType) org.apache.xmlbeans.XmlBeans
                 .typeSystemForClassLoader(com.syderio.mediport.communicator.xml.SendControl10.DocumentType.DocPrinted.class.getClassLoader(),
                         "schemaorg_apache_xmlbeans.system.s5FD47B5E2F80D09CD0CB07F9B3E42A5A")
-                .resolveHandle("docprinted79e4attrtype");
+                .resolveHandle("docprinted7260attrtype");
 
         /**
          * A factory class with static methods for creating instances of this type.
@@ -780,7 +780,7 @@ public interface DocumentType extends org.apache.xmlbeans.XmlObject {
         org.apache.xmlbeans.SchemaType type = (org.apache.xmlbeans.SchemaType) org.apache.xmlbeans.XmlBeans
                 .typeSystemForClassLoader(com.syderio.mediport.communicator.xml.SendControl10.DocumentType.DistType.class.getClassLoader(),
                         "schemaorg_apache_xmlbeans.system.s5FD47B5E2F80D09CD0CB07F9B3E42A5A")
-                .resolveHandle("disttypef630attrtype");
+                .resolveHandle("disttype3c94attrtype");
 
         /**
          * A factory class with static methods for creating instances of this type.
@@ -827,7 +827,7 @@ public interface DocumentType extends org.apache.xmlbeans.XmlObject {
         org.apache.xmlbeans.SchemaType type = (org.apache.xmlbeans.SchemaType) org.apache.xmlbeans.XmlBeans
                 .typeSystemForClassLoader(com.syderio.mediport.communicator.xml.SendControl10.DocumentType.PrintLanguage.class.getClassLoader(),
                         "schemaorg_apache_xmlbeans.system.s5FD47B5E2F80D09CD0CB07F9B3E42A5A")
-                .resolveHandle("printlanguage339dattrtype");
+                .resolveHandle("printlanguage1d87attrtype");
 
         /**
          * Returns the shared Enum instance for the current value, so it can be compared with ==.
@@ -960,7 +960,7 @@ public interface DocumentType extends org.apache.xmlbeans.XmlObject {
         org.apache.xmlbeans.SchemaType type = (org.apache.xmlbeans.SchemaType) org.apache.xmlbeans.XmlBeans
                 .typeSystemForClassLoader(com.syderio.mediport.communicator.xml.SendControl10.DocumentType.TrustCenterEAN.class.getClassLoader(),
                         "schemaorg_apache_xmlbeans.system.s5FD47B5E2F80D09CD0CB07F9B3E42A5A")
-                .resolveHandle("trustcenterean41b5attrtype");
+                .resolveHandle("trustcentereanec6fattrtype");
 
         /**
          * A factory class with static methods for creating instances of this type.
@@ -1006,7 +1006,7 @@ public interface DocumentType extends org.apache.xmlbeans.XmlObject {
         org.apache.xmlbeans.SchemaType type = (org.apache.xmlbeans.SchemaType) org.apache.xmlbeans.XmlBeans
                 .typeSystemForClassLoader(com.syderio.mediport.communicator.xml.SendControl10.DocumentType.IsPaperInvoice.class.getClassLoader(),
                         "schemaorg_apache_xmlbeans.system.s5FD47B5E2F80D09CD0CB07F9B3E42A5A")
-                .resolveHandle("ispaperinvoice263battrtype");
+                .resolveHandle("ispaperinvoice5f29attrtype");
 
         /**
          * A factory class with static methods for creating instances of this type.

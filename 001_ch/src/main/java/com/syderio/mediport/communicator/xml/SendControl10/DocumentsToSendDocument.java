@@ -14,7 +14,7 @@ public interface DocumentsToSendDocument extends org.apache.xmlbeans.XmlObject
      * passes this value, so it ties them all to this one type.
      */
     public static final org.apache.xmlbeans.SchemaType type = (org.apache.xmlbeans.SchemaType)
-        org.apache.xmlbeans.XmlBeans.typeSystemForClassLoader(DocumentsToSendDocument.class.getClassLoader(), "schemaorg_apache_xmlbeans.system.s5FD47B5E2F80D09CD0CB07F9B3E42A5A").resolveHandle("documentstosende7acdoctype");
+        org.apache.xmlbeans.XmlBeans.typeSystemForClassLoader(DocumentsToSendDocument.class.getClassLoader(), "schemaorg_apache_xmlbeans.system.s5FD47B5E2F80D09CD0CB07F9B3E42A5A").resolveHandle("documentstosend2b98doctype");
     
     /**
      * Gets the "DocumentsToSend" element
@@ -44,7 +44,7 @@ public interface DocumentsToSendDocument extends org.apache.xmlbeans.XmlObject
          * methods below, which count from zero.
          */
         public static final org.apache.xmlbeans.SchemaType type = (org.apache.xmlbeans.SchemaType)
-            org.apache.xmlbeans.XmlBeans.typeSystemForClassLoader(DocumentsToSend.class.getClassLoader(), "schemaorg_apache_xmlbeans.system.s5FD47B5E2F80D09CD0CB07F9B3E42A5A").resolveHandle("documentstosend4cc5elemtype");
+            org.apache.xmlbeans.XmlBeans.typeSystemForClassLoader(DocumentsToSend.class.getClassLoader(), "schemaorg_apache_xmlbeans.system.s5FD47B5E2F80D09CD0CB07F9B3E42A5A").resolveHandle("documentstosend3f5felemtype");
         
         /**
          * Gets array of all "Document" elements

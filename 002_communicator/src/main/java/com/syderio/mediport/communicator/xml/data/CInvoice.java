@@ -47,4 +47,8 @@ public class CInvoice {
    * Memorizes whether the document is a paper invoice or not.
    */
   public String                                  isPaperInvoice;
+  /**
+   * Schema identification, null if not configured.
+   */
+  public String                                  schemaID;
 }
