@@ -130,7 +130,7 @@ public class JDConnectionPool  {
 	 */
 	public void closeConnections() throws SQLException  {
 
-		Enumeration lConnlist = this.mConnections.elements();
+		Enumeration lConnlist = new Vector(this.mConnections).elements();
 		JDConnection lConnection = null;
 		while (lConnlist != null  && lConnlist.hasMoreElements()) {
 			lConnection = (JDConnection) lConnlist.nextElement();
