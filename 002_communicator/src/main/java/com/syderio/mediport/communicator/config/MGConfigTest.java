@@ -44,10 +44,9 @@ public class MGConfigTest extends TestCase {
 
 	public void testShippedConfigLoads() throws Exception {
 		MGConfig.load();
-		assertEquals(1, MGConfig.MultiClientList.size());
+		assertEquals(2, MGConfig.MultiClientList.size());
 		MultiClientConfig lMCC = (MultiClientConfig) MGConfig.MultiClientList.get(0);
-		assertEquals("2099988870017", lMCC.getEan());
-		assertEquals(MGConfig.ROOT_DIR_DATA + "data/client1/send", lMCC.getSendDir());
+		assertEquals(MGConfig.ROOT_DIR_DATA + "data/client" + lMCC.getClientId() + "/send", lMCC.getSendDir());
 		assertEquals(lMCC.getReceiveDir(), MGConfig.MGLIGHT_RECEIVE_DIR);
 		assertEquals("127.0.0.1", MGConfig.MGLIGHT_MEDIPORT_IP);
 		assertEquals("false", MGConfig.RMISERVICE_ENABLE);

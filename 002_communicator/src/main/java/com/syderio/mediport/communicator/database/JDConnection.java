@@ -206,12 +206,19 @@ public class JDConnection {
 	public void insertPartner(CPartner pPartner) throws SQLException {
 		update("INSERT INTO PARTNER (" + String.join(", ", PARTNER_COLUMNS) + ") VALUES ("
 			+ "?, ".repeat(PARTNER_COLUMNS.length - 1) + "?)", getPartnerValues(pPartner));
-		update("INSERT INTO IDENTIFICATION (ZSR, BSV, EAN) VALUES (?, ?, ?)", pPartner.ZSR, pPartner.VAT, Long.valueOf(pPartner.EAN));
+		storeIdentification(pPartner);
 	}
 
 	public void updatePartner(CPartner pPartner) throws SQLException {
 		update("UPDATE PARTNER SET " + String.join(" = ?, ", PARTNER_COLUMNS).replace(", EAN", " WHERE EAN") + " = ?",
 			getPartnerValues(pPartner));
+		storeIdentification(pPartner);
+	}
+
+	/**
+	 * Stores the ZSR and BSV numbers of the partner in place of those stored before.
+	 */
+	private void storeIdentification(CPartner pPartner) throws SQLException {
 		update("DELETE FROM IDENTIFICATION WHERE EAN = ?", Long.valueOf(pPartner.EAN));
 		update("INSERT INTO IDENTIFICATION (ZSR, BSV, EAN) VALUES (?, ?, ?)", pPartner.ZSR, pPartner.VAT, Long.valueOf(pPartner.EAN));
 	}

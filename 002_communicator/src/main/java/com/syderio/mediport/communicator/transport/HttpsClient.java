@@ -448,7 +448,7 @@ public class HttpsClient implements IRemoteClient
       try
       {
         // recreate the file if it is missing or the partner data has changed
-        if ( pRewrite || ! FileUtils.fileExists( MGConfig.MGLIGHT_PARTNER_FILE ) || lCon.getPartnerUpdateFlag() == true )
+        if ( pRewrite || ! FileUtils.fileExists( pMCC.getPartnerInfoFileName() ) || lCon.getPartnerUpdateFlag() == true )
         {
           lCon.outputAllPartner( pMCC.getPartnerInfoFileName(), ";" );
           lUpdated = true;
@@ -1353,9 +1353,9 @@ public class HttpsClient implements IRemoteClient
         // getPartnerUpdateFlag in updatePartner reads this flag when deciding whether to rewrite
         // the partner file.
         lCon.setPartnerUpdateFlag();
-        lCon.closeConnection();
         // create read only textfile with partners and their ean's and dn's
         lCon.outputAllPartner( pMCC.getPartnerInfoFileName(), ";" );
+        lCon.closeConnection();
       }
       else
       {
