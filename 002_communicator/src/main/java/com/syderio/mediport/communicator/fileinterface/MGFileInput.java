@@ -115,7 +115,7 @@ public class MGFileInput implements IInputOutput {
             // mkdir creates only the last path element, so the parent directory must already
             // exist. On failure no archive channel is kept and the call throws.
             if (new File(pChannel.mChannelname + lSuffix).mkdir()) {
-                mArchiveChannel = pChannel;
+                mArchiveChannel = new CChannel(pChannel.mChannelname + lSuffix);
 
                 if (mLog.isDebugEnabled()) {
                     mLog.debug("MGFileInput:Archive channel set to [" + pChannel.mChannelname + "]");
@@ -313,7 +313,7 @@ public class MGFileInput implements IInputOutput {
         } finally {
             // in case of a failed copy delete the target file
             // (no error file will be generated)
-            if (!lSuccess && lTargetFile != null) {
+            if (!lSuccess && lFileOutput != null) {
                 lTargetFile.delete();
             }
             try {
@@ -369,7 +369,7 @@ public class MGFileInput implements IInputOutput {
         } finally {
             // in case of a failed copy delete the target file
             // (no error file will be generated)
-            if (!lSuccess && lTargetFile != null) {
+            if (!lSuccess && lFileOutput != null) {
                 lTargetFile.delete();
             }
             try {

@@ -133,8 +133,7 @@ public class MGFileInputJCIFS implements IInputOutput
 
 				// Probes the name as given, then name.1, name.2 and so on, and stops at the first
 				// one that does not exist. For example, if "arch/" and "arch.1/" exist, "arch.2/"
-				// is created. mArchiveChannel keeps the channel exactly as passed, without the
-				// chosen suffix.
+				// is created and becomes the archive channel.
 				while ( ( new SmbFile( pArchiveChannel.mChannelname + lSubDir + "/" ).exists() ) )
 				{
 					lCounter++;
@@ -144,7 +143,7 @@ public class MGFileInputJCIFS implements IInputOutput
 				SmbFile lWinSubDir = new SmbFile( lPath + lSubDir + "/" );
 				// A failed mkdir throws SmbException, which clears mArchiveChannel below.
 				lWinSubDir.mkdir();
-				mArchiveChannel = pArchiveChannel;
+				mArchiveChannel = new CChannel( lPath + lSubDir );
 
 				if ( mLog.isDebugEnabled() ) mLog.debug( "MGFileInput:Archive channel set to [" + pArchiveChannel.mChannelname + "]" );
 
@@ -394,7 +393,7 @@ public class MGFileInputJCIFS implements IInputOutput
 			{
 				// lSuccess turns false only in the catch above. So the target is deleted only
 				// after a failed copy, and it is gone before the exception reaches the caller.
-				if ( !lSuccess && lTargetFile != null )
+				if ( !lSuccess && lFileOutput != null )
 				{
 					lTargetFile.delete();
 				}
@@ -468,7 +467,7 @@ public class MGFileInputJCIFS implements IInputOutput
 		{
 			try
 			{
-				if ( !lSuccess && lTargetFile != null )
+				if ( !lSuccess && lFileOutput != null )
 				{
 					lTargetFile.delete();
 				}

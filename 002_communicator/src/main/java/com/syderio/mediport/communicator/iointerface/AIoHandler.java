@@ -64,6 +64,16 @@ abstract public class AIoHandler {
 	 */
 	abstract public void output(final CDocument pDocument, final MultiClientConfig pMCC) throws MGIoException;
 	/**
+	 * Outputs a further document beside the one output before, under its own name; by default
+	 * as output does.
+	 * @param pDocument  document structure
+	 * @param pMCC       the configuration of the particular client
+	 * @throws MGIoException
+	 */
+	public void output2(final CDocument pDocument, final MultiClientConfig pMCC) throws MGIoException {
+		output(pDocument, pMCC);
+	}
+	/**
 	 * Changes the default IO handler
 	 * @param pIOHandler  changed IO handler
 	 */

@@ -40,6 +40,11 @@ public class MGOutputHandler extends AIoHandler {
 	 * The simple constructor which calls the superconstructor of AIoHandler
 	 * @throws MGIoException
 	 */
+	/**
+	 * Subdirectory of the receive directory for the originals of converted documents.
+	 */
+	public static final String ORIG_SUBDIR = "orig";
+
 	public MGOutputHandler() throws MGIoException {
 		// mHandler is set right below, depending on MGConfig.USE_JCIFS.
 		super(null);
@@ -99,6 +104,10 @@ public class MGOutputHandler extends AIoHandler {
 			lOutputChannelDir = pMCC.getReceiveTestDir();
 			if(mLog.isDebugEnabled()) mLog.debug("Testdocument will be stored in [" + lOutputChannelDir + "]");
 		}
+		// the original of a converted document is kept in the subdirectory ORIG_SUBDIR
+		if(pDocument.mReceiveOrigDir) {
+			lOutputChannelDir += "/" + ORIG_SUBDIR;
+		}
 		
 		// The one channel object is reused; its name is overwritten on each call before it is
 		// registered with the handler.
@@ -107,5 +116,15 @@ public class MGOutputHandler extends AIoHandler {
 		mHandler.output(pDocument);
 		
 	} // output()  
+
+	/** 
+	 * Outputs a further document (e.g. the XSLT result of a received document) beside the one of
+	 * the last output call, under its own name: its channel, file id and production state stay.
+	 * @param pDocument
+	 * @param pMCC the configuration of a particular client
+	 */	
+	public void output2(final CDocument pDocument, final MultiClientConfig pMCC) throws MGIoException {    
+		mHandler.output(pDocument);
+	} // output2()
 		
 } // MGOutputHandler

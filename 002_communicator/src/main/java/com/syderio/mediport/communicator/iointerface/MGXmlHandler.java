@@ -106,13 +106,14 @@ public class MGXmlHandler extends DefaultHandler {
 		// the role is given by the "role" or (for 430 schemas) the "modus" attribute
 		final String lSchema = pAttributes.getValue(mUri, "schemaLocation");	
 
-		// The role is read only from an element that carries schemaLocation, so a prolog element
-		// without its own schemaLocation leaves lRole null.
+		// The role is read from an element that carries schemaLocation, or from the prolog
+		// element of an xmit document.
 		String lRole = null; 
 		if (lSchema != null) {
 			if (!lSchema.endsWith("430.xsd")) lRole = pAttributes.getValue("role");
 			else lRole = pAttributes.getValue("modus");
 		}
+		else if (mXmit) lRole = pAttributes.getValue("role");
 		
 		if(mLog.isDebugEnabled()) mLog.debug("Element [" + pLocalName + "] found");
 			

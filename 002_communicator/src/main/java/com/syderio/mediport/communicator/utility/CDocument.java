@@ -91,6 +91,9 @@ public final class CDocument implements Serializable
   // EAN of the receiver
   public String mReceiverEan = null;
 
+  // the document is the kept original of a converted document
+  public boolean mReceiveOrigDir = false;
+
   public CDocument()
   {
     mProduction = false;

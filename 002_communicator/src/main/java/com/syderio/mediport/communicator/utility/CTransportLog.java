@@ -14,6 +14,8 @@ public class CTransportLog
 
   public String FILENAME;
 
+  public String DESCRIPTION;
+
 
   public CTransportLog()
   {
@@ -37,6 +39,15 @@ public class CTransportLog
     STATETYPEID = pSTATETYPEID;
     JOB = pJOB;
     FILENAME = pFileName;
+  }
+
+  /**
+   * @param pDESCRIPTION description of the state, may be null
+   */
+  public CTransportLog( String pSENDERDN, long pMDID, String pDOCTYPE, String pRECEIVERDN, String pDESCRIPTION, int pSTATETYPEID, long pJOB, String pFileName )
+  {
+    this( pSENDERDN, pMDID, pDOCTYPE, pRECEIVERDN, pSTATETYPEID, pJOB, pFileName );
+    DESCRIPTION = pDESCRIPTION;
   }
 
   public String toString()
@@ -71,6 +82,12 @@ public class CTransportLog
  
     lOutStr.append("] JOB[");
     lOutStr.append(JOB);
+
+    if (DESCRIPTION != null)
+    {
+      lOutStr.append("] DESCRIPTION[");
+      lOutStr.append(DESCRIPTION);
+    }
     lOutStr.append("]");
 
     return lOutStr.toString();
