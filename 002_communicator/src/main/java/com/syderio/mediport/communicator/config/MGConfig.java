@@ -312,6 +312,20 @@ public class MGConfig {
 	 * Run parser to read receiver EAN as dir name.
 	 */
 	static public boolean PARSE_RECEIVER = false;
+
+	/**
+	 * Received eKARUS documents are converted to the 4.30 formats, the original is kept.
+	 */
+	static public boolean EKARUS_CONVERSION = true;
+
+	private static final String EKARUS_CONVERSION_KEY = "EKARUS_CONVERSION";
+
+	/**
+	 * The original of a received document is deleted once its XSLT result is stored.
+	 */
+	static public boolean DELETE_ORIGRECEIVEDDOCUMENTS_AFTER_TRANSFORMATION = false;
+
+	private static final String DELETE_ORIGRECEIVEDDOCUMENTS_AFTER_TRANSFORMATION_KEY = "DELETE_ORIGRECEIVEDDOCUMENTS_AFTER_TRANSFORMATION";
 	private static final String PARSE_RECEIVER_KEY = "PARSE_RECEIVER";
 
 	/**
@@ -960,6 +974,7 @@ public class MGConfig {
 				}
 			}
 			Pattern lPatternSendCtrlDir = Pattern.compile("^CLIENT\\.(\\d+)\\.DIR\\.(\\d+)$");
+			Pattern lPatternXslt = Pattern.compile("^CLIENT\\.(\\d+)\\.XSLT\\.(.+)$");
 			for (Enumeration lPropKeys = pProp.propertyNames(); lPropKeys.hasMoreElements();) {
 				lPropKey = (String) lPropKeys.nextElement();
 				if (lPropKey.startsWith("CLIENT.")) {
@@ -1000,20 +1015,41 @@ public class MGConfig {
 							if (ispaperinvoice != null) {
 								lMCSCConf.setIsPaperInvoice(ispaperinvoice.trim());
 							}
+							String plugin = pProp.getProperty(lPrefix + ".PLUGIN");
+							if (plugin != null) {
+								lMCSCConf.setPlugin(plugin.trim());
+							}
+							String schemaid = pProp.getProperty(lPrefix + ".SCHEMAID");
+							if (schemaid != null) {
+								lMCSCConf.setSchemaID(schemaid.trim());
+							}
 							// Accept only valid MultiClientSendCtrlConfig, ignore the rest
 							if (lMCSCConf.isValid()) {
-								lMCConf.getSendCtrlConfigList().add(lMCSCConf);
+								lMCConf.getSendCtrlConfigList().put(lSendCtrlConfigId, lMCSCConf);
 							}
 							else {
 								mLog.warn("W0509 Invalid MultiClientSendCtrlConfig discarded [" + lMCSCConf.toString() + "]");
 							}
 						}
 					}
+					lMatcher = lPatternXslt.matcher(lPropKey);
+					Object lEntry = lMapClientToIndex.get(new Integer(lMatcher.matches() ? Integer.parseInt(lMatcher.group(1)) : -1));
+					if (lEntry != null) {
+						MultiClientXsltConfig lMCXConf = new MultiClientXsltConfig();
+						lMCXConf.setXslt(getAbsPath(pProp.getProperty(lPropKey).trim()));
+						((MultiClientConfig) MultiClientList.get(((Integer) lEntry).intValue())).getXsltConfigList().put(lMatcher.group(2).toLowerCase(), lMCXConf);
+					}
 				}
 			}
 			for (int i = 0; i < MultiClientList.size(); i++) {
 				MultiClientConfig lMCConf = (MultiClientConfig) MultiClientList.get(i);
-				Collections.sort(lMCConf.getSendCtrlConfigList(), new MultiClientSendCtrlConfigComparator());
+				// the send control configurations are kept in the order of their ids
+				ArrayList lSendCtrlConfigs = new ArrayList(lMCConf.getSendCtrlConfigList().values());
+				Collections.sort(lSendCtrlConfigs, new MultiClientSendCtrlConfigComparator());
+				lMCConf.getSendCtrlConfigList().clear();
+				for (Object lMCSCConf : lSendCtrlConfigs) {
+					lMCConf.getSendCtrlConfigList().put(((MultiClientSendCtrlConfig) lMCSCConf).getSendCtrlConfigId(), (MultiClientSendCtrlConfig) lMCSCConf);
+				}
 				mLog.info("I0508 Added MultiClientConfig[" + lMCConf.toString() + "]");
 			}
 		}
@@ -1086,6 +1122,8 @@ public class MGConfig {
 			DBNAME = ROOT_DIR_DATA + "config/db/mpcommunicatordb";
 			
 			SSL_DEBUG_ENABLE = mProp.getProperty(SSL_DEBUG_ENABLE_KEY, SSL_DEBUG_ENABLE);
+			EKARUS_CONVERSION = !"false".equalsIgnoreCase(mProp.getProperty(EKARUS_CONVERSION_KEY, "true"));
+			DELETE_ORIGRECEIVEDDOCUMENTS_AFTER_TRANSFORMATION = "true".equalsIgnoreCase(mProp.getProperty(DELETE_ORIGRECEIVEDDOCUMENTS_AFTER_TRANSFORMATION_KEY, "false"));
 			String lPARSE_RECEIVER = mProp.getProperty(PARSE_RECEIVER_KEY, "false");
 			PARSE_RECEIVER = ("true".equalsIgnoreCase(lPARSE_RECEIVER));
 			RECEIVER_EANLIST = mProp.getProperty(RECEIVER_EANLIST_KEY, "none");

@@ -12,6 +12,8 @@ public class MGConfigTest extends TestCase {
 
 	private String mConfigFile = MGConfig.CONFIGFILE;
 
+	private String mSenderEan = MGConfig.MGLIGHT_SENDER_EAN;
+
 	public MGConfigTest(String name) {
 		super(name);
 	}
@@ -26,6 +28,7 @@ public class MGConfigTest extends TestCase {
 	@Override
 	protected void tearDown() throws Exception {
 		MGConfig.CONFIGFILE = mConfigFile;
+		MGConfig.MGLIGHT_SENDER_EAN = mSenderEan;
 		MGConfig.MultiClientList.clear();
 		super.tearDown();
 	}

@@ -1,6 +1,7 @@
 package com.syderio.mediport.communicator.config;
 
-import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
 
 /**
  * Container class to hold a single client configuration.
@@ -58,7 +59,12 @@ public class MultiClientConfig {
     /**
      * List of send control configurations for send customization
      */
-    private ArrayList sendCtrlConfigList = new ArrayList();
+    private LinkedHashMap<Integer, MultiClientSendCtrlConfig> sendCtrlConfigList = new LinkedHashMap<Integer, MultiClientSendCtrlConfig>();
+
+    /**
+     * XSLT configurations, by lower case schema file name
+     */
+    private HashMap<String, MultiClientXsltConfig> xsltConfigList = new HashMap<String, MultiClientXsltConfig>();
 
     /**
      * Validates the client configuration
@@ -131,9 +137,10 @@ public class MultiClientConfig {
         // Every list element is cast to MultiClientSendCtrlConfig, so the list must hold only that
         // type or this throws ClassCastException. Numbering starts at 1: the first entry prints as
         // "SendControl-configuration 1".
-        for (int i= 0; i < sendCtrlConfigList.size(); i++) {
-            String lSendCtrlConfig = ((MultiClientSendCtrlConfig) sendCtrlConfigList.get(i)).toString();
-            lStrBuf.append(" SendControl-configuration " + (i + 1) + ": [" + lSendCtrlConfig + "]");
+        int i = 0;
+        for (MultiClientSendCtrlConfig lConfig : sendCtrlConfigList.values()) {
+            String lSendCtrlConfig = lConfig.toString();
+            lStrBuf.append(" SendControl-configuration " + (++i) + ": [" + lSendCtrlConfig + "]");
         }
 
         return lStrBuf.toString();
@@ -194,10 +201,17 @@ public class MultiClientConfig {
     /**
      * Returns the sendCtrlConfig list corresponding to this client configuration.
      */
-    public ArrayList getSendCtrlConfigList() {
-        // Returns the field itself, not a copy, so callers add entries through this list and their
-        // changes show up here.
+    public HashMap<Integer, MultiClientSendCtrlConfig> getSendCtrlConfigList() {
+        // Returns the field itself, not a copy, so callers add entries through this map, by
+        // sendCtrlConfigId in sorted order, and their changes show up here.
         return sendCtrlConfigList;
+    }
+
+    /**
+     * Returns the XSLT configurations of this client, by lower case schema file name.
+     */
+    public HashMap<String, MultiClientXsltConfig> getXsltConfigList() {
+        return xsltConfigList;
     }
 
     public void setSendDir(String sendDir) {

@@ -37,6 +37,12 @@ public class MultiClientSendCtrlConfig  {
     /** Trust center EAN, must have 13 characters if used. */
     private String trustCenterEan = null;
 
+    /** Plugin that writes the send control of this directory, null for WriteSendControlJob */
+    private String plugin = null;
+
+    /** Schema identification written into the send control file */
+    private String schemaID = null;
+
 
     /**
      * Validates the send control configuration
@@ -196,5 +202,21 @@ public class MultiClientSendCtrlConfig  {
 
     public void setPath(String path) {
         this.path = path;
+    }
+
+    public String getPlugin() {
+        return plugin;
+    }
+
+    public void setPlugin(String plugin) {
+        this.plugin = plugin;
+    }
+
+    public String getSchemaID() {
+        return schemaID;
+    }
+
+    public void setSchemaID(String schemaID) {
+        this.schemaID = schemaID;
     }
 }

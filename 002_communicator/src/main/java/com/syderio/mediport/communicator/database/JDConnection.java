@@ -59,7 +59,8 @@ public class JDConnection {
 	 */
 	public JDConnection(JDConnectionPool pPool) {
 		try {
-			mCon = DriverManager.getConnection(MGConfig.DBURL + MGConfig.DBNAME, MGConfig.DBUSER, "");
+			// each commit is written at once, so a stopped program loses none
+			mCon = DriverManager.getConnection(MGConfig.DBURL + MGConfig.DBNAME + ";hsqldb.write_delay=false", MGConfig.DBUSER, "");
 			createTables();
 		} catch (Exception ex) {
 			mLog.fatal("F0902: DB[" + MGConfig.DBNAME + "] cannot be opened. [" + ex.getMessage() + "]");

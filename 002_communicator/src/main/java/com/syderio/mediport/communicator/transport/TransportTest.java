@@ -35,14 +35,22 @@ public class TransportTest extends TestCase {
 	@Override
 	protected void setUp() throws Exception {
 		super.setUp();
+		mServer = startStandIn();
+	}
+
+	/**
+	 * Loads the shipped configuration and starts the MediPort stand-in on a free port it names.
+	 */
+	public static MediPortServer startStandIn() throws Exception {
 		new MGLogger();
 		MGConfig.MultiClientList.clear();
 		MGConfig.load();
 		ServerSocket lSocket = new ServerSocket(0);
 		MGConfig.MGLIGHT_MEDIPORT_PORT = lSocket.getLocalPort();
 		lSocket.close();
-		mServer = new MediPortServer(new File("stubs/partners.txt"));
-		mServer.start(MGConfig.MGLIGHT_MEDIPORT_PORT);
+		MediPortServer lServer = new MediPortServer(new File("stubs/partners.txt"));
+		lServer.start(MGConfig.MGLIGHT_MEDIPORT_PORT);
+		return lServer;
 	}
 
 	@Override

@@ -2,6 +2,8 @@ package ch.syderio.commons.xml.xmllib.data;
 
 import java.text.DateFormat;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 import java.text.SimpleDateFormat;
 
 /**
@@ -183,7 +185,7 @@ public class MpXmlConst {
     /**
      * At most four fraction digits: 1.23456 gives "1.2346", 2.0 gives "2", 0.5 gives ".5".
      */
-    public static final DecimalFormat DECIMAL_FORMAT_EXTERNALFACTOR = new DecimalFormat("#.####");	
+    public static final DecimalFormat DECIMAL_FORMAT_EXTERNALFACTOR = new DecimalFormat("#.####", DecimalFormatSymbols.getInstance(Locale.ROOT));	
 	
 	/**
 	 * The EAN placeholder has the 13 digits of an EAN-13; the ZSR placeholder is a letter plus six

@@ -153,8 +153,8 @@ public class XmlConverterImplEKarusContainerTo430Container implements IXmlConver
           // Header schreiben
           if (mLog.isDebugEnabled()) mLog.debug("D10.0133.004 Schreibe Header");
 
-          // The declaration is written raw so that version, encoding and standalone appear as
-          // read. For example, version 1.0 with encoding UTF-8 gives <?xml version="1.0"
+          // The declaration is written raw so that version and standalone appear as read; the
+          // encoding is the UTF-8 of the output. For example, version 1.0 gives <?xml version="1.0"
           // encoding="UTF-8"?> and then a newline.
           StartDocument sd = (StartDocument)event;
 
@@ -165,7 +165,7 @@ public class XmlConverterImplEKarusContainerTo430Container implements IXmlConver
           if(sd.encodingSet())
           {
             streamWriter.writeRaw(" encoding=\"");
-            streamWriter.writeRaw(sd.getCharacterEncodingScheme());
+            streamWriter.writeRaw("UTF-8");
             streamWriter.writeRaw("\"");
           }
 

@@ -180,7 +180,7 @@ public class XmlConverterImplEKarusToGIR implements IXmlConverter {
                     }
                     final StartDocument sd = (StartDocument) event;
                     // The declaration is written raw to the underlying writer, bypassing the
-                    // indenting event writer. This keeps the input's version, encoding and
+                    // indenting event writer. This keeps the input's version, encoding (as UTF-8) and
                     // standalone values. The event is not passed on, so no second declaration is
                     // written.
                     streamWriter.writeRaw("<?xml version=\"");
@@ -188,7 +188,7 @@ public class XmlConverterImplEKarusToGIR implements IXmlConverter {
                     streamWriter.writeRaw("\"");
                     if (sd.encodingSet()) {
                         streamWriter.writeRaw(" encoding=\"");
-                        streamWriter.writeRaw(sd.getCharacterEncodingScheme());
+                        streamWriter.writeRaw("UTF-8");
                         streamWriter.writeRaw("\"");
                     }
                     if (sd.standaloneSet()) {

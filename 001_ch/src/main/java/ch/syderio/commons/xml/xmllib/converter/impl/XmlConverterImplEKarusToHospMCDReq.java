@@ -92,6 +92,9 @@ public class XmlConverterImplEKarusToHospMCDReq implements IXmlConverter {
         } catch (XmlIsEncryptedException ex) {
             // Passed on unwrapped so callers can tell encrypted input from a failed conversion.
             throw ex;
+        } catch (XmlHasSchemalocationError ex) {
+            // Passed on unwrapped: the input is no x240 document, convert(byte[]) gives null.
+            throw ex;
         } catch (Exception ex) {
             mLog.warn("W10.0132.003 Exception", ex);
             // Anything else, including unchecked exceptions, is wrapped and keeps its message.
@@ -157,14 +160,14 @@ public class XmlConverterImplEKarusToHospMCDReq implements IXmlConverter {
                     }
                     // The header is written raw on the underlying writer, past the event and
                     // indenting layers. The declaration repeats the input's version, and adds
-                    // encoding and standalone only if the input set them.
+                    // encoding (UTF-8, that of the output) and standalone only if the input set them.
                     StartDocument sd = (StartDocument) event;
                     streamWriter.writeRaw("<?xml version=\"");
                     streamWriter.writeRaw(sd.getVersion());
                     streamWriter.writeRaw("\"");
                     if (sd.encodingSet()) {
                         streamWriter.writeRaw(" encoding=\"");
-                        streamWriter.writeRaw(sd.getCharacterEncodingScheme());
+                        streamWriter.writeRaw("UTF-8");
                         streamWriter.writeRaw("\"");
                     }
                     if (sd.standaloneSet()) {

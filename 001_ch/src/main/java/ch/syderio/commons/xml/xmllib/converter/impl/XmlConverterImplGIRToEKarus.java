@@ -91,16 +91,15 @@ public class XmlConverterImplGIRToEKarus implements IXmlConverter {
 						mLog.debug("D10.0130.001 Schreibe Header");
 					}
 					// The header is written raw on the underlying writer, past the indenting
-					// layer. The declaration repeats the input's version, and adds encoding and
-					// standalone only if the input set them.
+					// layer. The declaration repeats the input's version, and adds encoding (UTF-8,
+					// that of the output) and standalone only if the input set them.
 					StartDocument sd = (StartDocument) event;
 					streamWriter.writeRaw("<?xml version=\"");
 					streamWriter.writeRaw(sd.getVersion());
 					streamWriter.writeRaw("\"");
 					if (sd.encodingSet()) {
 						streamWriter.writeRaw(" encoding=\"");
-						streamWriter.writeRaw(sd
-								.getCharacterEncodingScheme());
+						streamWriter.writeRaw("UTF-8");
 						streamWriter.writeRaw("\"");
 					}
 					if (sd.standaloneSet()) {

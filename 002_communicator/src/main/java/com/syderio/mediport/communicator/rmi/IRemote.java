@@ -1,0 +1,24 @@
+package com.syderio.mediport.communicator.rmi;
+
+import java.rmi.Remote;
+import java.rmi.RemoteException;
+
+/*
+ * Remote interface of the communicator: each operation runs one job, exit ends the program.
+ */
+public interface IRemote extends Remote 
+{
+  public int executePartnerUpdate() throws RemoteException;
+
+  public int executeReceive() throws RemoteException;
+
+  public int executeSend() throws RemoteException;
+
+  public int executeGetDocState() throws RemoteException;
+
+  public int executeWriteSendControl() throws RemoteException;
+
+  public int executeDeleteOldArchive() throws RemoteException;
+
+  public int exit() throws RemoteException;
+}

@@ -1,0 +1,192 @@
+package com.syderio.mediport.communicator.scheduler;
+
+import com.syderio.mediport.communicator.config.MGConfig;
+import com.syderio.mediport.communicator.config.MultiClientConfig;
+import com.syderio.mediport.communicator.database.JDConnection;
+import com.syderio.mediport.communicator.database.JDConnectionPool;
+import com.syderio.mediport.communicator.transport.RemoteClient;
+import com.syderio.mediport.communicator.transport.TransportTest;
+import com.syderio.mediport.communicator.utility.CDocument;
+import com.syderio.mediport.communicator.utility.CSendFileInfo;
+import com.syderio.mediport.communicator.utility.FileUtils;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+
+import junit.framework.TestCase;
+import mediportstub.MediPortServer;
+
+/**
+ * The jobs of the scheduler, each run as the scheduler runs it, against the MediPort stand-in.
+ */
+public class SchedulerJobsTest extends TestCase {
+
+	private MediPortServer mServer;
+	private MultiClientConfig mClient1;
+	private MultiClientConfig mClient2;
+
+	public SchedulerJobsTest(String name) {
+		super(name);
+	}
+
+	@Override
+	protected void setUp() throws Exception {
+		super.setUp();
+		mServer = TransportTest.startStandIn();
+		MGConfig.MGLIGHT_SENDARCHIVE_ENABLE = true;
+		mClient1 = TransportTest.client("2099988870017");
+		mClient2 = TransportTest.client("2099988870024");
+		for (MultiClientConfig lMCC : new MultiClientConfig[] { mClient1, mClient2 }) {
+			for (String lDir : new String[] { lMCC.getSendDir(), lMCC.getErrorDir(), lMCC.getReceiveDir(),
+					lMCC.getReceiveTestDir(), lMCC.getDocStatDir() }) {
+				FileUtils.forceMkdir(lDir);
+				FileUtils.cleanDirectory(lDir);
+			}
+		}
+		assertTrue(MyScheduler.doStartupCheck());
+		JDConnection lCon = JDConnectionPool.getInstance().getConnection();
+		lCon.deleteSendFileInfo();
+		lCon.closeConnection();
+		TransportTest.updatePartners(mClient1);
+	}
+
+	@Override
+	protected void tearDown() throws Exception {
+		mServer.stop();
+		super.tearDown();
+	}
+
+	/**
+	 * Writes the document into the directory and returns its size.
+	 */
+	private static long write(String pDir, String pName, byte[] pContent) throws Exception {
+		FileUtils.forceMkdir(pDir);
+		FileOutputStream lOut = new FileOutputStream(pDir + "/" + pName);
+		lOut.write(pContent);
+		lOut.close();
+		return pContent.length;
+	}
+
+	private static String entry(String pFile, long pSize) {
+		return "<Document SenderDocId=\"" + pFile + "\" FileName=\"" + pFile + "\" DocAttr=\"Tiers_Payant\""
+			+ " DocPrinted=\"false\" DistType=\"0\" DocSize=\"" + pSize + "\" PrintLanguage=\"D\"/>";
+	}
+
+	/**
+	 * Writes a send control file listing the entries into the client's SEND directory.
+	 */
+	private String writeControlFile(String pEntries) throws Exception {
+		String lName = MGConfig.MGLIGHT_SENDER_CONTROLFILE + ".xml";
+		write(mClient1.getSendDir(), lName, ("<DocumentsToSend xmlns=\"http://www.syderio.ch/mpc/XSD\">" + pEntries
+			+ "</DocumentsToSend>").getBytes());
+		return lName;
+	}
+
+	private static String read(String pFile) throws Exception {
+		return new String(Files.readAllBytes(new File(pFile).toPath()));
+	}
+
+	public void testWriteSendControlListsDroppedDocument() throws Exception {
+		String lOutbox = mClient1.getSendCtrlConfigList().get(1).getPath();
+		FileUtils.forceMkdir(lOutbox);
+		FileUtils.cleanDirectory(lOutbox);
+		write(lOutbox, "invoice.xml", TransportTest.invoice("2099988870017", "2099988870024").mXmlContent);
+
+		new WriteSendControlJob().execute_internal();
+
+		assertFalse(new File(lOutbox + "/invoice.xml").exists());
+		assertTrue(new File(mClient1.getSendDir() + "/invoice.xml").exists());
+		String lControl = read(mClient1.getSendDir() + "/" + MGConfig.MGLIGHT_SENDER_CONTROLFILE + ".xml");
+		assertTrue(lControl, lControl.contains("FileName=\"invoice.xml\""));
+		assertTrue(lControl, lControl.contains("DocAttr=\"Tiers_Payant\""));
+	}
+
+	public void testSendArchivesSentAndMovesFailedToError() throws Exception {
+		long lGood = write(mClient1.getSendDir(), "good.xml", TransportTest.invoice("2099988870017", "2099988870024").mXmlContent);
+		long lBad = write(mClient1.getSendDir(), "bad.xml", TransportTest.invoice("7601000000011", "2099988870024").mXmlContent);
+		String lControl = writeControlFile(entry("good.xml", lGood) + entry("bad.xml", lBad));
+
+		new SendControlFileJob().execute_internal();
+
+		assertEquals(0, FileUtils.listFiles(mClient1.getSendDir(), new String[] { ".xml" }).length);
+		File lArchive = new File(mClient1.getSendArchiveDir() + "/" + MGConfig.MGLIGHT_SENDER_CONTROLFILE);
+		assertTrue(new File(lArchive, "good.xml").exists());
+		assertTrue(new File(lArchive, lControl).exists());
+		assertTrue(new File(mClient1.getErrorDir(), "bad.xml").exists());
+		assertTrue(new File(mClient1.getErrorDir(), lControl).exists());
+		assertEquals(1, RemoteClient.getInstance(MGConfig.REMOTECLIENT_CLASSNAME).getDocumentList(mClient2).size());
+	}
+
+	public void testResumedControlFileSkipsWhatWasSent() throws Exception {
+		long lGood = write(mClient1.getSendDir(), "second.xml", TransportTest.invoice("2099988870017", "2099988870024").mXmlContent);
+		String lControl = writeControlFile(entry("first_already_sent.xml", 10) + entry("second.xml", lGood));
+		File lControlFile = new File(mClient1.getSendDir(), lControl);
+		CSendFileInfo lSent = new CSendFileInfo();
+		lSent.mFilename = lControl;
+		lSent.mExists = true;
+		lSent.mFileSize = lControlFile.length();
+		lSent.mLastModified = lControlFile.lastModified();
+		lSent.mNbrOfDocuments = 2;
+		lSent.mActPos = 1;
+		JDConnection lCon = JDConnectionPool.getInstance().getConnection();
+		lCon.storeSendFileInfo(lSent);
+		lCon.closeConnection();
+
+		new SendControlFileJob().execute_internal();
+
+		// the missing first document was not tried again
+		assertEquals(0, new File(mClient1.getErrorDir()).list().length);
+		assertEquals(1, RemoteClient.getInstance(MGConfig.REMOTECLIENT_CLASSNAME).getDocumentList(mClient2).size());
+		lCon = JDConnectionPool.getInstance().getConnection();
+		assertFalse(lCon.getSendFileInfo().mExists);
+		lCon.closeConnection();
+	}
+
+	public void testReceiveStoresAndConfirms() throws Exception {
+		RemoteClient lClient = RemoteClient.getInstance(MGConfig.REMOTECLIENT_CLASSNAME);
+		CDocument lDoc = TransportTest.invoice("2099988870017", "2099988870024");
+		lClient.postDocument(lDoc, mClient1, MGConfig.MultiClientList);
+
+		new ReceiveJob().execute_internal();
+
+		String[] lReceived = new File(mClient2.getReceiveDir()).list();
+		assertEquals(1, lReceived.length);
+		assertTrue(lReceived[0], lReceived[0].startsWith("IRGEP0430"));
+		assertTrue(read(mClient2.getReceiveDir() + "/" + lReceived[0]).contains("<invoice:biller ean_party=\"2099988870017\"/>"));
+		assertNull(lClient.getDocumentList(mClient2));
+	}
+
+	public void testGetStateWritesRepliesAndDate() throws Exception {
+		RemoteClient.getInstance(MGConfig.REMOTECLIENT_CLASSNAME).postDocument(
+			TransportTest.invoice("2099988870017", "2099988870024"), mClient1, MGConfig.MultiClientList);
+		// the dates have seconds: the next run starts after the posting
+		Thread.sleep(1100);
+
+		new GetStateJob().execute_internal();
+
+		String[] lStates = FileUtils.listFiles(mClient1.getDocStatDir(), new String[] { ".xml" });
+		assertEquals(1, lStates.length);
+		assertTrue(lStates[0].startsWith(MGConfig.DOCS_STATE_OUTPUT_PREFIX));
+		assertTrue(read(mClient1.getDocStatDir() + "/" + lStates[0]).contains("DocStatus=\"" + MGConfig.SDS_DOC_ORIG_IN_OUTBOX + "\""));
+		assertTrue(read(mClient1.getDocStatDir() + MGConfig.DOCS_STATE_LAST_DATE_FILE).contains(MGConfig.DOCS_STATE_LAST_EXECUTE_KEY + "="));
+
+		// the next run asks only for what came since
+		new GetStateJob().execute_internal();
+		assertEquals(1, FileUtils.listFiles(mClient1.getDocStatDir(), new String[] { ".xml" }).length);
+	}
+
+	public void testArchiveDeleteRemovesOldArchives() throws Exception {
+		File lOld = new File(mClient1.getSendArchiveDir(), "old_archive");
+		lOld.mkdirs();
+		write(lOld.getPath(), "sent.xml", "<a/>".getBytes());
+		lOld.setLastModified(System.currentTimeMillis() - 86400000L * (MGConfig.MGLIGHT_SENDARCHIVE_MAXTIME + 1));
+		File lNew = new File(mClient1.getSendArchiveDir(), "new_archive");
+		lNew.mkdirs();
+
+		new ArchiveDeleteJob().execute_internal();
+
+		assertFalse(lOld.exists());
+		assertTrue(lNew.exists());
+	}
+}
