@@ -899,6 +899,10 @@ public class MGConfig {
 	}
 
 	private static String getAbsPath(String dir) {
+		// an SMB URL (jcifs) is absolute on every system
+		if (dir.startsWith("smb://")) {
+			return dir;
+		}
 		if (System.getProperty("os.name").startsWith("Windows") == true) {
 			if ((dir.contains(":")) || (dir.startsWith("\\\\"))) {
 				return dir;

@@ -67,6 +67,14 @@ public class MGConfigTest extends TestCase {
 		}
 	}
 
+	public void testSmbClientDirectoryStaysAsGiven() throws Exception {
+		loadConfig("CLIENT.1.EAN=2099988870017\nCLIENT.1.SEND_DIR=smb://127.0.0.1/share/send\nCLIENT.1.RECEIVE_DIR=r\n"
+			+ "CLIENT.1.RECEIVETEST_DIR=t\nCLIENT.1.ERROR_DIR=e\nCLIENT.1.DOCSTAT_DIR=d\nCLIENT.1.PARTNER_FILE=p\n");
+		MultiClientConfig lMCC = (MultiClientConfig) MGConfig.MultiClientList.get(0);
+		assertEquals("smb://127.0.0.1/share/send", lMCC.getSendDir());
+		assertEquals(MGConfig.ROOT_DIR_DATA + "r", lMCC.getReceiveDir());
+	}
+
 	public void testOldStyleConfigGivesItsClient() throws Exception {
 		loadConfig("mpcommunicator.sender.ean=2099988870017\nmpcommunicator.send.dir=old/send\n"
 			+ "mpcommunicator.receive.dir=old/receive\nmpcommunicator.receive.test.dir=old/test\n"

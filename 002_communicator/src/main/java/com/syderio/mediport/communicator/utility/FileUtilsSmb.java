@@ -256,14 +256,15 @@ public class FileUtilsSmb extends FileUtils
   
   public static String fileRead(String fileName) throws IOException
   {
-    StringBuffer buf = new StringBuffer();
+    java.io.ByteArrayOutputStream buf = new java.io.ByteArrayOutputStream();
     SmbFileInputStream in = new SmbFileInputStream(fileName);
     byte[] b = new byte[512];
     int count;
-    // read returns -1 at the end of the stream; the loop also stops on 0.
+    // read returns -1 at the end of the stream; the loop also stops on 0. The bytes are decoded
+    // once at the end, so a character split across two chunks stays whole.
     while((count = in.read(b)) > 0)
     {
-      buf.append(new String(b,0,count));
+      buf.write(b,0,count);
     }
     in.close();
     
