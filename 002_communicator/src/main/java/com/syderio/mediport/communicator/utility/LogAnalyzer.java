@@ -615,12 +615,12 @@ public class LogAnalyzer
 			
 			Vector lvRes = LogAnalyzer.getLines("data/log/old/mpcommunicator.log", lvPatterns);
 			
-			Vector lErr = (Vector) lvRes.elementAt(0);
-			Vector lWarn = (Vector) lvRes.elementAt(1);
-			Vector linfo = (Vector) lvRes.elementAt(2);
+			Vector lErr = (Vector) lvRes.elementAt(1);
+			Vector lWarn = (Vector) lvRes.elementAt(2);
+			Vector linfo = (Vector) lvRes.elementAt(3);
 			
 			System.out.println("ERROR[" + lErr.size() + "] WARN[" + lWarn.size() + "] INFO[" + linfo.size() + "]");
-			// An empty first list throws ArrayIndexOutOfBoundsException, which the catch below
+			// An empty error list throws ArrayIndexOutOfBoundsException, which the catch below
 			// prints.
 			System.out.println((String)lErr.elementAt(0));
 		}	
