@@ -142,11 +142,8 @@ public class JDConnection {
 	 * Runs an insert, update or delete.
 	 */
 	private int update(String pSql, Object... pValues) throws SQLException {
-		PreparedStatement lStmt = mCon.prepareStatement(pSql);
+		PreparedStatement lStmt = prepare(pSql, pValues);
 		try {
-			for (int i = 0; i < pValues.length; i++) {
-				lStmt.setObject(i + 1, pValues[i]);
-			}
 			return lStmt.executeUpdate();
 		} finally {
 			lStmt.close();
@@ -154,14 +151,22 @@ public class JDConnection {
 	}
 
 	/**
+	 * Prepares the statement with its values as parameters.
+	 */
+	private PreparedStatement prepare(String pSql, Object... pValues) throws SQLException {
+		PreparedStatement lStmt = mCon.prepareStatement(pSql);
+		for (int i = 0; i < pValues.length; i++) {
+			lStmt.setObject(i + 1, pValues[i]);
+		}
+		return lStmt;
+	}
+
+	/**
 	 * Runs a query and returns the first column of its first row, null if there is none.
 	 */
 	private Object queryValue(String pSql, Object... pValues) throws SQLException {
-		PreparedStatement lStmt = mCon.prepareStatement(pSql);
+		PreparedStatement lStmt = prepare(pSql, pValues);
 		try {
-			for (int i = 0; i < pValues.length; i++) {
-				lStmt.setObject(i + 1, pValues[i]);
-			}
 			ResultSet lRs = lStmt.executeQuery();
 			return lRs.next() ? lRs.getObject(1) : null;
 		} finally {
