@@ -16,6 +16,8 @@ import com.syderio.mediport.communicator.transport.RemoteClient;
 import com.syderio.mediport.communicator.transport.RemoteClientException;
 import com.syderio.mediport.communicator.utility.CDocument;
 import com.syderio.mediport.communicator.utility.CTransportLog;
+import com.syderio.mediport.communicator.utility.FileUtils;
+import com.syderio.mediport.communicator.utility.FileUtilsSmb;
 import com.syderio.mediport.communicator.utility.MGStream;
 import com.syderio.mediport.communicator.utility.Utility;
 import com.syderio.mediport.communicator.xml.XmlParserException;
@@ -247,6 +249,7 @@ public class ReceiveJob extends SkipableJob {
                                             // Read xslt document
                                             AIoHandler lInputHandler = new MGInputHandler(lMCC.getSendDir(), lMCC.getErrorDir());
                                             CDocument lXsltDoc = new CDocument(lXsltFileName);
+                                            lXsltDoc.DOCSIZE = (MGConfig.USE_JCIFS ? new FileUtilsSmb() : new FileUtils()).fileLengthDyn(lXsltFileName);
                                             lXsltDoc = (CDocument)lInputHandler.input(lXsltDoc);
                                             // Transform
                                             CDocument lDocReceived = new CDocument(lDoc.mFileIdentifier);

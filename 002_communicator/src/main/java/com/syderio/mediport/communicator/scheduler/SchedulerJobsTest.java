@@ -2,8 +2,11 @@ package com.syderio.mediport.communicator.scheduler;
 
 import com.syderio.mediport.communicator.config.MGConfig;
 import com.syderio.mediport.communicator.config.MultiClientConfig;
+import com.syderio.mediport.communicator.config.MultiClientSendCtrlConfig;
+import com.syderio.mediport.communicator.config.MultiClientXsltConfig;
 import com.syderio.mediport.communicator.database.JDConnection;
 import com.syderio.mediport.communicator.database.JDConnectionPool;
+import com.syderio.mediport.communicator.iointerface.MGOutputHandler;
 import com.syderio.mediport.communicator.transport.RemoteClient;
 import com.syderio.mediport.communicator.transport.TransportTest;
 import com.syderio.mediport.communicator.utility.CDocument;
@@ -13,6 +16,7 @@ import com.syderio.mediport.communicator.utility.FileUtils;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 import junit.framework.TestCase;
 import mediportstub.MediPortServer;
@@ -54,6 +58,11 @@ public class SchedulerJobsTest extends TestCase {
 	@Override
 	protected void tearDown() throws Exception {
 		mServer.stop();
+		MGConfig.PARSE_RECEIVER = false;
+		MGConfig.RECEIVER_EANLIST = null;
+		MGConfig.DELETE_ORIGRECEIVEDDOCUMENTS_AFTER_TRANSFORMATION = false;
+		mClient2.getXsltConfigList().clear();
+		mClient1.getSendCtrlConfigList().remove(2);
 		super.tearDown();
 	}
 
@@ -155,6 +164,99 @@ public class SchedulerJobsTest extends TestCase {
 		assertTrue(lReceived[0], lReceived[0].startsWith("IRGEP0430"));
 		assertTrue(read(mClient2.getReceiveDir() + "/" + lReceived[0]).contains("<invoice:biller ean_party=\"2099988870017\"/>"));
 		assertNull(lClient.getDocumentList(mClient2));
+	}
+
+	/**
+	 * @return the invoice from client 1 to client 2 under another schema file
+	 */
+	private static String invoice(String pSchema) {
+		return new String(TransportTest.invoice("2099988870017", "2099988870024").mXmlContent).replace("generalInvoiceRequest_430.xsd", pSchema);
+	}
+
+	private static void post(String pXml) throws Exception {
+		CDocument lDoc = TransportTest.invoice("2099988870017", "2099988870024");
+		lDoc.mXmlContent = pXml.getBytes();
+		lDoc.DOCSIZE = lDoc.mXmlContent.length;
+		RemoteClient.getInstance(MGConfig.REMOTECLIENT_CLASSNAME).postDocument(lDoc, TransportTest.client("2099988870017"), MGConfig.MultiClientList);
+	}
+
+	public void testReceiveConvertsEKarusAndKeepsOriginal() throws Exception {
+		String lX230 = invoice("ekarus_x230.xsd");
+		post(lX230.replace("<invoice:body>", "<invoice:body><invoice:insured ean_party=\"7601000000011\"/>"
+			+ "<invoice:record_drg record_id=\"1\" cost_fraction=\"0.5\" external_factor=\"1.25\"/>"));
+		post(invoice("ekarus_x240.xsd").replace("invoice", "mcd"));
+		post("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<container:request xmlns:container=\"http://www.forum-datenaustausch.ch/container\""
+			+ " xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\" xsi:schemaLocation=\"http://www.forum-datenaustausch.ch/container generalContainer_430.xsd\">"
+			+ "<container:invoice>" + lX230.substring(lX230.indexOf("<invoice:request")) + "</container:invoice></container:request>");
+
+		new ReceiveJob().execute_internal();
+
+		String[] lReceived = FileUtils.listFiles(mClient2.getReceiveDir(), new String[] { ".XML" });
+		String[] lOriginals = FileUtils.listFiles(mClient2.getReceiveDir() + "/" + MGOutputHandler.ORIG_SUBDIR, new String[] { ".XML" });
+		Arrays.sort(lReceived);
+		Arrays.sort(lOriginals);
+		assertEquals(Arrays.asList(lReceived).toString(), 3, lReceived.length);
+		assertTrue(lReceived[0], lReceived[0].startsWith("COGEP0430"));
+		assertTrue(lReceived[1], lReceived[1].startsWith("IRGEP0430"));
+		assertTrue(lReceived[2], lReceived[2].startsWith("MRHSP0430"));
+		assertTrue(lOriginals[1], lOriginals[1].startsWith("IREKP0230"));
+		String lInvoice = read(mClient2.getReceiveDir() + "/" + lReceived[1]);
+		assertTrue(lInvoice, lInvoice.contains("generalInvoiceRequest_430.xsd") && lInvoice.contains("external_factor=\"0.625\""));
+		assertFalse(lInvoice, lInvoice.contains("insured") || lInvoice.contains("cost_fraction"));
+		assertTrue(read(mClient2.getReceiveDir() + "/" + lReceived[0]).contains("generalInvoiceRequest_430.xsd"));
+		assertTrue(read(mClient2.getReceiveDir() + "/" + lReceived[2]).contains("hospitalMCDRequest_430.xsd"));
+		assertTrue(read(mClient2.getReceiveDir() + "/" + MGOutputHandler.ORIG_SUBDIR + "/" + lOriginals[1]).contains("<invoice:insured"));
+		assertEquals(3, lOriginals.length);
+	}
+
+	public void testReceiveTransformsWithClientXsltAndDeletesOriginal() throws Exception {
+		File lXslt = new File(mClient2.getSendDir(), "biller.xslt");
+		write(lXslt.getParent(), lXslt.getName(), ("<xsl:stylesheet version=\"1.0\" xmlns:xsl=\"http://www.w3.org/1999/XSL/Transform\">"
+			+ "<xsl:template match=\"/\"><biller><xsl:value-of select=\"//*[local-name()='biller']/@ean_party\"/></biller></xsl:template>"
+			+ "</xsl:stylesheet>").getBytes());
+		MultiClientXsltConfig lXsltConfig = new MultiClientXsltConfig();
+		lXsltConfig.setXslt(lXslt.getPath());
+		mClient2.getXsltConfigList().put("generalinvoicerequest_430.xsd", lXsltConfig);
+		MGConfig.DELETE_ORIGRECEIVEDDOCUMENTS_AFTER_TRANSFORMATION = true;
+		post(invoice("generalInvoiceRequest_430.xsd"));
+
+		new ReceiveJob().execute_internal();
+
+		String[] lReceived = new File(mClient2.getReceiveDir()).list();
+		assertEquals(1, lReceived.length);
+		assertTrue(read(mClient2.getReceiveDir() + "/" + lReceived[0]).contains("<biller>2099988870017</biller>"));
+		assertNull(RemoteClient.getInstance(MGConfig.REMOTECLIENT_CLASSNAME).getDocumentList(mClient2));
+	}
+
+	public void testReceiveIntoReceiverSubdirectory() throws Exception {
+		MGConfig.PARSE_RECEIVER = true;
+		MGConfig.RECEIVER_EANLIST = "2099988870024";
+		post(invoice("generalInvoiceRequest_430.xsd"));
+
+		new ReceiveJob().execute_internal();
+
+		String[] lReceived = new File(mClient2.getReceiveDir(), "2099988870024").list();
+		assertEquals(1, lReceived.length);
+		assertTrue(lReceived[0], lReceived[0].startsWith("IRGEP0430"));
+	}
+
+	public void testWriteSendControlsOfPluginDirectory() throws Exception {
+		MultiClientSendCtrlConfig lPluginDir = new MultiClientSendCtrlConfig();
+		lPluginDir.setPath(mClient1.getSendDir() + "/../plugin");
+		lPluginDir.setPlugin("plugin");
+		lPluginDir.setDocAttr("Tiers_Payant");
+		lPluginDir.setPrintLanguage("D");
+		mClient1.getSendCtrlConfigList().put(2, lPluginDir);
+		FileUtils.forceMkdir(lPluginDir.getPath());
+		FileUtils.cleanDirectory(lPluginDir.getPath());
+		write(lPluginDir.getPath(), "plugin.xml", TransportTest.invoice("2099988870017", "2099988870024").mXmlContent);
+
+		new WriteSendControlJob().execute_internal();
+		assertTrue(new File(lPluginDir.getPath(), "plugin.xml").exists());
+
+		new WriteSendControlJob().writeSendControls("plugin");
+		assertTrue(new File(mClient1.getSendDir(), "plugin.xml").exists());
+		assertTrue(read(mClient1.getSendDir() + "/" + MGConfig.MGLIGHT_SENDER_CONTROLFILE + ".xml").contains("FileName=\"plugin.xml\""));
 	}
 
 	public void testGetStateWritesRepliesAndDate() throws Exception {
