@@ -2,7 +2,9 @@ package com.syderio.mediport.communicator.scheduler;
 
 import com.syderio.mediport.communicator.config.MGConfig;
 import com.syderio.mediport.communicator.rmi.IRemote;
+import com.syderio.mediport.communicator.transport.RemoteClient;
 import com.syderio.mediport.communicator.transport.TransportTest;
+import com.syderio.mediport.communicator.utility.CDocument;
 
 import java.io.File;
 import java.net.ServerSocket;
@@ -91,6 +93,45 @@ public class ProgramModesTest extends TestCase {
 		assertTrue(lProcess.waitFor(60, TimeUnit.SECONDS));
 		assertEquals(0, lProcess.exitValue());
 		waitForLog("I2208");
+	}
+
+	/**
+	 * Scheduler mode with the client directories on the share of the Samba server that
+	 * stubs/samba.sh starts (the share is the directory target/samba/share).
+	 */
+	public void testSchedulerModeWithDirectoriesOnSmbShare() throws Exception {
+		Path lShare = Paths.get("target/samba/share/modetest");
+		org.codehaus.plexus.util.FileUtils.deleteDirectory(lShare.toFile());
+		Files.createDirectories(lShare.resolve("client1/send_dir"));
+		CDocument lInvoice = TransportTest.invoice("2099988870017", "2099988870024");
+		Files.write(lShare.resolve("client1/send_dir/smb.xml"), lInvoice.mXmlContent);
+		Files.write(lShare.resolve("client1/send_dir/" + MGConfig.MGLIGHT_SENDER_CONTROLFILE + ".xml"), ("<DocumentsToSend xmlns=\"http://www.syderio.ch/mpc/XSD\">"
+			+ "<Document SenderDocId=\"smb\" FileName=\"smb.xml\" DocAttr=\"Tiers_Payant\" DocPrinted=\"false\" DistType=\"0\" DocSize=\""
+			+ lInvoice.DOCSIZE + "\" PrintLanguage=\"D\"/></DocumentsToSend>").getBytes());
+		TransportTest.updatePartners(TransportTest.client("2099988870017"));
+		RemoteClient.getInstance(MGConfig.REMOTECLIENT_CLASSNAME).postDocument(lInvoice, TransportTest.client("2099988870017"), MGConfig.MultiClientList);
+		StringBuilder lConfig = new StringBuilder("jcifs.smb.client.username=mpcommunicator\njcifs.smb.client.password=mpcommunicator\n");
+		for (String lKey : new String[] { "SEND_DIR", "SENDARCHIVE_DIR", "RECEIVE_DIR", "RECEIVETEST_DIR", "ERROR_DIR" }) {
+			for (String lClient : new String[] { "1", "2" }) {
+				lConfig.append("CLIENT.").append(lClient).append('.').append(lKey).append("=smb://127.0.0.1/mpcommunicator/modetest/client")
+					.append(lClient).append('/').append(lKey.toLowerCase()).append('\n');
+			}
+		}
+
+		Process lProcess = start("com.syderio.mediport.communicator.scheduler.MyScheduler", lConfig.toString());
+		waitForLog("I2501");
+		waitForLog("I2401");
+		Files.createFile(DIR.resolve("data/mpcommunicator_stop"));
+		assertTrue(lProcess.waitFor(60, TimeUnit.SECONDS));
+		assertEquals(0, lProcess.exitValue());
+
+		assertEquals(0, lShare.resolve("client1/send_dir").toFile().list().length);
+		// the document posted before the start, and the one sent if it went out first
+		String[] lReceived = lShare.resolve("client2/receive_dir").toFile().list();
+		assertTrue(lReceived.length > 0);
+		for (String lName : lReceived) {
+			assertTrue(lName, lName.startsWith("IRGEP0430"));
+		}
 	}
 
 	public void testServerEngineRunsJobWhenCalledOverRmi() throws Exception {
