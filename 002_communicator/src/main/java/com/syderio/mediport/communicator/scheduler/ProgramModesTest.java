@@ -105,9 +105,8 @@ public class ProgramModesTest extends TestCase {
 		Files.createDirectories(lShare.resolve("client1/send_dir"));
 		CDocument lInvoice = TransportTest.invoice("2099988870017", "2099988870024");
 		Files.write(lShare.resolve("client1/send_dir/smb.xml"), lInvoice.mXmlContent);
-		Files.write(lShare.resolve("client1/send_dir/" + MGConfig.MGLIGHT_SENDER_CONTROLFILE + ".xml"), ("<DocumentsToSend xmlns=\"http://www.syderio.ch/mpc/XSD\">"
-			+ "<Document SenderDocId=\"smb\" FileName=\"smb.xml\" DocAttr=\"Tiers_Payant\" DocPrinted=\"false\" DistType=\"0\" DocSize=\""
-			+ lInvoice.DOCSIZE + "\" PrintLanguage=\"D\"/></DocumentsToSend>").getBytes());
+		Files.write(lShare.resolve("client1/send_dir/" + MGConfig.MGLIGHT_SENDER_CONTROLFILE + ".xml"),
+			SchedulerJobsTest.controlFile(SchedulerJobsTest.entry("smb.xml", lInvoice.DOCSIZE)));
 		TransportTest.updatePartners(TransportTest.client("2099988870017"));
 		RemoteClient.getInstance(MGConfig.REMOTECLIENT_CLASSNAME).postDocument(lInvoice, TransportTest.client("2099988870017"), MGConfig.MultiClientList);
 		StringBuilder lConfig = new StringBuilder("jcifs.smb.client.username=mpcommunicator\njcifs.smb.client.password=mpcommunicator\n");

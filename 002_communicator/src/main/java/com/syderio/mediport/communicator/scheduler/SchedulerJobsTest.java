@@ -77,9 +77,16 @@ public class SchedulerJobsTest extends TestCase {
 		return pContent.length;
 	}
 
-	private static String entry(String pFile, long pSize) {
+	static String entry(String pFile, long pSize) {
 		return "<Document SenderDocId=\"" + pFile + "\" FileName=\"" + pFile + "\" DocAttr=\"Tiers_Payant\""
 			+ " DocPrinted=\"false\" DistType=\"0\" DocSize=\"" + pSize + "\" PrintLanguage=\"D\"/>";
+	}
+
+	/**
+	 * @return a send control file listing the entries
+	 */
+	static byte[] controlFile(String pEntries) {
+		return ("<DocumentsToSend xmlns=\"http://www.syderio.ch/mpc/XSD\">" + pEntries + "</DocumentsToSend>").getBytes();
 	}
 
 	/**
@@ -87,8 +94,7 @@ public class SchedulerJobsTest extends TestCase {
 	 */
 	private String writeControlFile(String pEntries) throws Exception {
 		String lName = MGConfig.MGLIGHT_SENDER_CONTROLFILE + ".xml";
-		write(mClient1.getSendDir(), lName, ("<DocumentsToSend xmlns=\"http://www.syderio.ch/mpc/XSD\">" + pEntries
-			+ "</DocumentsToSend>").getBytes());
+		write(mClient1.getSendDir(), lName, controlFile(pEntries));
 		return lName;
 	}
 
