@@ -31,6 +31,7 @@ import java.util.regex.Pattern;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLParameters;
 import javax.net.ssl.TrustManagerFactory;
 
 /**
@@ -98,7 +99,9 @@ public class MediPortServer {
     mServer.setHttpsConfigurator(new HttpsConfigurator(lContext) {
       @Override
       public void configure(HttpsParameters pParams) {
-        pParams.setNeedClientAuth(true);
+        SSLParameters lParams = getSSLContext().getDefaultSSLParameters();
+        lParams.setNeedClientAuth(true);
+        pParams.setSSLParameters(lParams);
       }
     });
     mServer.createContext("/NASApp/mediport/", this::handle);

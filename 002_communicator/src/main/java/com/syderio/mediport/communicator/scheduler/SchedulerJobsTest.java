@@ -10,7 +10,6 @@ import com.syderio.mediport.communicator.iointerface.MGOutputHandler;
 import com.syderio.mediport.communicator.transport.RemoteClient;
 import com.syderio.mediport.communicator.transport.TransportTest;
 import com.syderio.mediport.communicator.utility.CDocument;
-import com.syderio.mediport.communicator.utility.CSendFileInfo;
 import com.syderio.mediport.communicator.utility.FileUtils;
 
 import java.io.File;
@@ -20,6 +19,10 @@ import java.util.Arrays;
 
 import junit.framework.TestCase;
 import mediportstub.MediPortServer;
+
+import org.apache.log4j.AppenderSkeleton;
+import org.apache.log4j.Logger;
+import org.apache.log4j.spi.LoggingEvent;
 
 /**
  * The jobs of the scheduler, each run as the scheduler runs it, against the MediPort stand-in.
@@ -134,26 +137,39 @@ public class SchedulerJobsTest extends TestCase {
 	}
 
 	public void testResumedControlFileSkipsWhatWasSent() throws Exception {
-		long lGood = write(mClient1.getSendDir(), "second.xml", TransportTest.invoice("2099988870017", "2099988870024").mXmlContent);
-		String lControl = writeControlFile(entry("first_already_sent.xml", 10) + entry("second.xml", lGood));
-		File lControlFile = new File(mClient1.getSendDir(), lControl);
-		CSendFileInfo lSent = new CSendFileInfo();
-		lSent.mFilename = lControl;
-		lSent.mExists = true;
-		lSent.mFileSize = lControlFile.length();
-		lSent.mLastModified = lControlFile.lastModified();
-		lSent.mNbrOfDocuments = 2;
-		lSent.mActPos = 1;
-		JDConnection lCon = JDConnectionPool.getInstance().getConnection();
-		lCon.storeSendFileInfo(lSent);
-		lCon.closeConnection();
+		long lFirst = write(mClient1.getSendDir(), "first.xml", TransportTest.invoice("2099988870017", "2099988870024").mXmlContent);
+		long lSecond = write(mClient1.getSendDir(), "second.xml", TransportTest.invoice("2099988870017", "2099988870024").mXmlContent);
+		String lControl = writeControlFile(entry("first.xml", lFirst) + entry("second.xml", lSecond));
+		// the scheduler is stopped while the first document is posted
+		AppenderSkeleton lStop = new AppenderSkeleton() {
+			@Override
+			protected void append(LoggingEvent pEvent) {
+				if (pEvent.getRenderedMessage().startsWith("I2501")) {
+					MyScheduler.setHasToStop(true);
+				}
+			}
+			public boolean requiresLayout() {
+				return false;
+			}
+			public void close() {
+			}
+		};
+		Logger.getLogger(SendControlFileJob.class).addAppender(lStop);
+		try {
+			new SendControlFileJob().execute_internal();
+		} finally {
+			Logger.getLogger(SendControlFileJob.class).removeAppender(lStop);
+			MyScheduler.setHasToStop(false);
+		}
+		assertTrue(new File(mClient1.getSendDir(), lControl).exists());
 
 		new SendControlFileJob().execute_internal();
 
-		// the missing first document was not tried again
+		// the first document was not tried again
 		assertEquals(0, new File(mClient1.getErrorDir()).list().length);
-		assertEquals(1, RemoteClient.getInstance(MGConfig.REMOTECLIENT_CLASSNAME).getDocumentList(mClient2).size());
-		lCon = JDConnectionPool.getInstance().getConnection();
+		assertEquals(2, RemoteClient.getInstance(MGConfig.REMOTECLIENT_CLASSNAME).getDocumentList(mClient2).size());
+		assertFalse(new File(mClient1.getSendDir(), lControl).exists());
+		JDConnection lCon = JDConnectionPool.getInstance().getConnection();
 		assertFalse(lCon.getSendFileInfo().mExists);
 		lCon.closeConnection();
 	}

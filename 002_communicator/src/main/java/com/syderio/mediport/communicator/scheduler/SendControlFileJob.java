@@ -94,7 +94,7 @@ public class SendControlFileJob extends SkipableJob
             pInfo.mNbrOfDocuments = lFailed ? 0 : pInfo.mvDocList.size();
             pInfo.mActPos = pInfo.mFilename.equals(lStored.mFilename) && pInfo.isEqual(lStored) ? lStored.mActPos : 0;
 
-            for (; pInfo.mActPos < pInfo.mNbrOfDocuments && !MyScheduler.getHasToStop(); pInfo.mActPos++)
+            while (pInfo.mActPos < pInfo.mNbrOfDocuments && !MyScheduler.getHasToStop())
             {
                 CDocument lDoc = (CDocument) pInfo.mvDocList.get((int) pInfo.mActPos);
                 try
@@ -137,6 +137,8 @@ public class SendControlFileJob extends SkipableJob
                         mLog.error(moveEx.getMessage());
                     }
                 }
+                // the stored position is that of the next document to send
+                pInfo.mActPos++;
                 lCon.storeSendFileInfo(pInfo);
             }
             if (MyScheduler.getHasToStop())

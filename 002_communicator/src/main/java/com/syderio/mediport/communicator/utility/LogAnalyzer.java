@@ -98,14 +98,14 @@ public class LogAnalyzer
 						{
 							if(lLine.indexOf((String) pvPatterns.elementAt(i)) >= 0)
 							{	
-								lvLinesFound.add(i, lLine);
+								lvLinesFound.add(lLine);
 							}
 						}
 						else if(pvPatterns.elementAt(i) instanceof Pattern) 
 						{
 							if(((Pattern) pvPatterns.elementAt(i)).matcher(lLine).find())
 							{	
-								lvLinesFound.add(i, lLine);
+								lvLinesFound.add(lLine);
 							}
 						}
 					}
