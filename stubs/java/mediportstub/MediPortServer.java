@@ -193,19 +193,41 @@ public class MediPortServer {
   }
 
   /**
-   * The partners of the data file (lines EAN;DN;Organisation;Department;Status), if it changed
-   * after the given time in seconds.
+   * @return the partners of the data file, each as its fields EAN, DN, Organisation, Department,
+   *         Status
+   */
+  private List<String[]> readPartners() throws IOException {
+    List<String[]> lPartners = new ArrayList<String[]>();
+    for (String lLine : Files.readAllLines(mPartnerFile.toPath(), StandardCharsets.UTF_8)) {
+      String[] lField = lLine.split(";", -1);
+      if (!lLine.startsWith("#") && lField.length >= 5) {
+        lPartners.add(lField);
+      }
+    }
+    return lPartners;
+  }
+
+  /**
+   * @return the DN of the partner with the EAN, null if the partner list has none
+   */
+  private String partnerDN(String pEan) throws IOException {
+    for (String[] lField : readPartners()) {
+      if (lField[0].equals(pEan)) {
+        return lField[1];
+      }
+    }
+    return null;
+  }
+
+  /**
+   * The partners of the data file, if it changed after the given time in seconds.
    */
   private String getPartner(long pChange) throws IOException {
     StringBuilder lReply = new StringBuilder("<AdrBook>");
     long lModified = mPartnerFile.lastModified() / 1000;
     if (lModified > pChange) {
       long lId = 0;
-      for (String lLine : Files.readAllLines(mPartnerFile.toPath(), StandardCharsets.UTF_8)) {
-        String[] lField = lLine.split(";", -1);
-        if (lLine.startsWith("#") || lField.length < 5) {
-          continue;
-        }
+      for (String[] lField : readPartners()) {
         lReply.append("<Partner").append(attr("ID", ++lId)).append(attr("EAN", lField[0])).append(attr("DN", lField[1]))
             .append(attr("Organisation", lField[2])).append(attr("Department", lField[3])).append(attr("Status", lField[4]))
             .append(attr("OrgRole", 0)).append(attr("LastModified", lModified)).append("/>");
@@ -247,7 +269,7 @@ public class MediPortServer {
    * requester's posted documents since DateFrom, with one of the states TransferStatus lists
    * (comma separated), from the entry Index on.
    */
-  private String getDocumentList(String pRequester, Map<String, String> pParams) {
+  private String getDocumentList(String pRequester, Map<String, String> pParams) throws IOException {
     boolean lInbox = !"outbox".equals(pParams.get("Select"));
     String lDateFrom = pParams.get("DateFrom");
     List<String> lStates = pParams.get("TransferStatus") == null ? null : Arrays.asList(pParams.get("TransferStatus").split(","));
@@ -270,7 +292,7 @@ public class MediPortServer {
           .append(attr("DocStatus", lInbox ? STATE_INBOX : lDoc.mState))
           .append(attr("ContentType", lDoc.mParams.get("DocAttr")))
           .append(attr("DocType", lDoc.mParams.get("DocType")))
-          .append(attr("PartnerDN", lInbox ? "uid=EAN" + lDoc.mSender : lDoc.mParams.get("Receiver")))
+          .append(attr("PartnerDN", lInbox ? partnerDN(lDoc.mSender) : lDoc.mParams.get("Receiver")))
           .append(attr("Subject", lDoc.mParams.get("Subject")))
           .append(attr("DateReceived", lReceived))
           .append(attr("SenderDocumentID", lDoc.mParams.get("SenderDocID")))

@@ -13,9 +13,4 @@ public class Handler extends URLStreamHandler {
   protected URLConnection openConnection(URL pUrl) throws IOException {
     return new HttpsURLConnection(pUrl);
   }
-
-  @Override
-  protected int getDefaultPort() {
-    return 443;
-  }
 }

@@ -312,21 +312,19 @@ public class MGConfig {
 	 * Run parser to read receiver EAN as dir name.
 	 */
 	static public boolean PARSE_RECEIVER = false;
+	private static final String PARSE_RECEIVER_KEY = "PARSE_RECEIVER";
 
 	/**
 	 * Received eKARUS documents are converted to the 4.30 formats, the original is kept.
 	 */
 	static public boolean EKARUS_CONVERSION = true;
-
 	private static final String EKARUS_CONVERSION_KEY = "EKARUS_CONVERSION";
 
 	/**
 	 * The original of a received document is deleted once its XSLT result is stored.
 	 */
 	static public boolean DELETE_ORIGRECEIVEDDOCUMENTS_AFTER_TRANSFORMATION = false;
-
 	private static final String DELETE_ORIGRECEIVEDDOCUMENTS_AFTER_TRANSFORMATION_KEY = "DELETE_ORIGRECEIVEDDOCUMENTS_AFTER_TRANSFORMATION";
-	private static final String PARSE_RECEIVER_KEY = "PARSE_RECEIVER";
 
 	/**
 	 * defaultEAN receiver list, separated with ",".

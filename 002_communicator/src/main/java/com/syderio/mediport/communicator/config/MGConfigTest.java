@@ -6,11 +6,9 @@ import java.io.FileWriter;
 import junit.framework.TestCase;
 
 /**
- * MGConfig test cases: the shipped configuration and the rules of the client configuration.
+ * MGConfig test cases: the rules of the client configuration.
  */
 public class MGConfigTest extends TestCase {
-
-	private String mConfigFile = MGConfig.CONFIGFILE;
 
 	private String mSenderEan = MGConfig.MGLIGHT_SENDER_EAN;
 
@@ -27,33 +25,28 @@ public class MGConfigTest extends TestCase {
 
 	@Override
 	protected void tearDown() throws Exception {
-		MGConfig.CONFIGFILE = mConfigFile;
 		MGConfig.MGLIGHT_SENDER_EAN = mSenderEan;
 		MGConfig.MultiClientList.clear();
 		super.tearDown();
 	}
 
 	/**
-	 * Loads the given lines as configuration from a temporary file below the data directory.
+	 * Loads the given lines as configuration from a temporary file below the data directory, as
+	 * the program loads its configuration file.
 	 */
-	private void loadConfig(String pLines) throws Exception {
+	public static void loadConfig(String pLines) throws Exception {
+		String lConfigFile = MGConfig.CONFIGFILE;
 		new File(MGConfig.ROOT_DIR_DATA + "target").mkdirs();
 		MGConfig.CONFIGFILE = "target/mpcommunicator_test.config";
 		FileWriter lOut = new FileWriter(MGConfig.ROOT_DIR_DATA + MGConfig.CONFIGFILE);
 		lOut.write(pLines);
 		lOut.close();
-		MGConfig.load();
-	}
-
-	public void testShippedConfigLoads() throws Exception {
-		MGConfig.load();
-		assertEquals(2, MGConfig.MultiClientList.size());
-		MultiClientConfig lMCC = (MultiClientConfig) MGConfig.MultiClientList.get(0);
-		assertEquals(MGConfig.ROOT_DIR_DATA + "data/client" + lMCC.getClientId() + "/send", lMCC.getSendDir());
-		assertEquals(lMCC.getReceiveDir(), MGConfig.MGLIGHT_RECEIVE_DIR);
-		assertEquals("127.0.0.1", MGConfig.MGLIGHT_MEDIPORT_IP);
-		assertEquals("false", MGConfig.RMISERVICE_ENABLE);
-		assertNotNull(MGConfig.KEYSTOREPASSW);
+		try {
+			MGConfig.load();
+		}
+		finally {
+			MGConfig.CONFIGFILE = lConfigFile;
+		}
 	}
 
 	public void testMissingRequiredClientKey() throws Exception {

@@ -30,12 +30,23 @@ public class MGLogger {
 	public static void load() {
 		MGConfig.setDataDirAndFileStopFile();
 		Properties lProp = new Properties();
-		try (FileInputStream lIN = new FileInputStream(MGConfig.ROOT_DIR_APPLICATION + LOGCONFIGFILE)) {
+		FileInputStream lIN = null;
+		try {
+			lIN = new FileInputStream(MGConfig.ROOT_DIR_APPLICATION + LOGCONFIGFILE);
 			lProp.load(lIN);
 		}
 		catch (IOException ioEx) {
 			System.out.println("F0512: Logger configuration not found [" + ioEx.getMessage() + "]");
 			return;
+		}
+		finally {
+			try {
+				if (lIN != null) {
+					lIN.close();
+				}
+			}
+			catch (IOException ioEx) {
+			}
 		}
 		lProp.setProperty("mpcommunicator.datadir", String.valueOf(MGConfig.ROOT_DIR_DATA));
 		PropertyConfigurator.configure(lProp);

@@ -134,9 +134,7 @@ public class MultiClientConfig {
         lStrBuf.append(partnerInfoFileName);
         lStrBuf.append("]");
 
-        // Every list element is cast to MultiClientSendCtrlConfig, so the list must hold only that
-        // type or this throws ClassCastException. Numbering starts at 1: the first entry prints as
-        // "SendControl-configuration 1".
+        // Numbering starts at 1: the first entry prints as "SendControl-configuration 1".
         int i = 0;
         for (MultiClientSendCtrlConfig lConfig : sendCtrlConfigList.values()) {
             String lSendCtrlConfig = lConfig.toString();

@@ -41,13 +41,6 @@ public class JDConnection {
 	 */
 	public static final String DBSCRIPT = "config/mpcommunicatordb.sql";
 
-	/**
-	 * Partner columns in the order of getPartnerValues; EAN comes last.
-	 */
-	private static final String[] PARTNER_COLUMNS = { "ID", "DN", "STATUS", "ORGROLE", "ORGTYPE",
-		"ORGANISATION", "DEPARTMENT", "SALUTATION", "TITLE", "FIRSTNAME", "LASTNAME", "STREET", "POBOX",
-		"CITY", "ZIP", "COUNTRY", "CANTON", "PHONE", "FAX", "EMAIL", "URL", "LASTMODIFIED", "EAN" };
-
 	private Connection mCon;
 
 	private boolean mInUse = true;
@@ -190,6 +183,10 @@ public class JDConnection {
 
 	// partners
 
+	/**
+	 * @return the values of the partner in the column order of insertPartner and updatePartner;
+	 *         EAN comes last
+	 */
 	private static Object[] getPartnerValues(CPartner pPartner) {
 		return new Object[] { pPartner.ID, pPartner.DN, pPartner.STATUS, pPartner.ORGROLE, pPartner.ORGTYPE,
 			pPartner.ORGANISATION, pPartner.DEPARTMENT, pPartner.SALUTATION, pPartner.TITLE, pPartner.FIRSTNAME,
@@ -210,14 +207,16 @@ public class JDConnection {
 	}
 
 	public void insertPartner(CPartner pPartner) throws SQLException {
-		update("INSERT INTO PARTNER (" + String.join(", ", PARTNER_COLUMNS) + ") VALUES ("
-			+ "?, ".repeat(PARTNER_COLUMNS.length - 1) + "?)", getPartnerValues(pPartner));
+		update("INSERT INTO PARTNER (ID, DN, STATUS, ORGROLE, ORGTYPE, ORGANISATION, DEPARTMENT, SALUTATION, TITLE, "
+			+ "FIRSTNAME, LASTNAME, STREET, POBOX, CITY, ZIP, COUNTRY, CANTON, PHONE, FAX, EMAIL, URL, LASTMODIFIED, EAN) "
+			+ "VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)", getPartnerValues(pPartner));
 		storeIdentification(pPartner);
 	}
 
 	public void updatePartner(CPartner pPartner) throws SQLException {
-		update("UPDATE PARTNER SET " + String.join(" = ?, ", PARTNER_COLUMNS).replace(", EAN", " WHERE EAN") + " = ?",
-			getPartnerValues(pPartner));
+		update("UPDATE PARTNER SET ID = ?, DN = ?, STATUS = ?, ORGROLE = ?, ORGTYPE = ?, ORGANISATION = ?, DEPARTMENT = ?, "
+			+ "SALUTATION = ?, TITLE = ?, FIRSTNAME = ?, LASTNAME = ?, STREET = ?, POBOX = ?, CITY = ?, ZIP = ?, COUNTRY = ?, "
+			+ "CANTON = ?, PHONE = ?, FAX = ?, EMAIL = ?, URL = ?, LASTMODIFIED = ? WHERE EAN = ?", getPartnerValues(pPartner));
 		storeIdentification(pPartner);
 	}
 

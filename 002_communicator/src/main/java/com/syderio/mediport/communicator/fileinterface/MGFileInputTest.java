@@ -16,8 +16,8 @@ import java.nio.file.Files;
 import junit.framework.TestCase;
 
 /**
- * MGFileInput test cases through MGInputHandler: send control files, archive, error directory and
- * deleting old archives (local files).
+ * MGFileInput test cases through MGInputHandler: send control files, archive and error directory
+ * (local files).
  */
 public class MGFileInputTest extends TestCase {
 
@@ -89,20 +89,5 @@ public class MGFileInputTest extends TestCase {
 		assertEquals("kept", new String(Files.readAllBytes(new File(DIR + "/error/c.xml").toPath())));
 		assertFalse(new File(DIR + "/send/a.xml").exists());
 		assertFalse(new File(DIR + "/send/b.xml").exists());
-	}
-
-	public void testDeleteOlderRemovesOnlyOlderEntries() throws Exception {
-		long lNow = System.currentTimeMillis();
-		new File(DIR + "/archive/old").mkdir();
-		write(DIR + "/archive/old/x.xml", "x");
-		write(DIR + "/archive/old.xml", "o");
-		new File(DIR + "/archive/new").mkdir();
-		new File(DIR + "/archive/old").setLastModified(lNow - 3 * 86400000L);
-		new File(DIR + "/archive/old.xml").setLastModified(lNow - 3 * 86400000L);
-
-		new MGInputHandler(null, null).deleteOlder(DIR + "/archive", lNow - 86400000L);
-		String[] lLeft = new File(DIR + "/archive").list();
-		assertEquals(1, lLeft.length);
-		assertEquals("new", lLeft[0]);
 	}
 }

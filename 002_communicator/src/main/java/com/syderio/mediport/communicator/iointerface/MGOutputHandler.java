@@ -35,16 +35,16 @@ public class MGOutputHandler extends AIoHandler {
 	 * Output channel: a filesystem directory to store the xml-data
 	 */
 	private CChannel mOutputChannel = null;
+
+	/**
+	 * Subdirectory of the receive directory for the originals of converted documents.
+	 */
+	public static final String ORIG_SUBDIR = "orig";
 	
 	/**
 	 * The simple constructor which calls the superconstructor of AIoHandler
 	 * @throws MGIoException
 	 */
-	/**
-	 * Subdirectory of the receive directory for the originals of converted documents.
-	 */
-	public static final String ORIG_SUBDIR = "orig";
-
 	public MGOutputHandler() throws MGIoException {
 		// mHandler is set right below, depending on MGConfig.USE_JCIFS.
 		super(null);

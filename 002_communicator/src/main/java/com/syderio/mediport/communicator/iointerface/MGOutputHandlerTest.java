@@ -74,20 +74,4 @@ public class MGOutputHandlerTest extends TestCase {
 		assertFalse(new File(DIR + "/prod").exists());
 		assertEquals(1, new File(DIR + "/test").list().length);
 	}
-
-	public void testOriginalOfConvertedDocumentIsKeptApart() throws Exception {
-		MGOutputHandler lHandler = new MGOutputHandler();
-		CDocument lDoc = received(invoice("production"));
-		lHandler.output(lDoc, mMCC);
-		lDoc.mReceiveOrigDir = true;
-		lHandler.output(lDoc, mMCC);
-		String lOriginal = lDoc.mFileIdentifier;
-		assertEquals(new File(DIR + "/prod/" + MGOutputHandler.ORIG_SUBDIR).getAbsoluteFile(), new File(lOriginal).getAbsoluteFile().getParentFile());
-
-		lDoc.setXmlContent("<transformed/>".getBytes());
-		lHandler.output2(lDoc, mMCC);
-		assertFalse(lOriginal.equals(lDoc.mFileIdentifier));
-		assertEquals(new File(lOriginal).getParent(), new File(lDoc.mFileIdentifier).getParent());
-		assertTrue(new File(lOriginal).exists());
-	}
 }

@@ -54,9 +54,13 @@ public class ConsoleStopJob extends SkipableJob
                 Thread.sleep(MGConfig.CONSOLESTOP_POLL_INTERVAL);
             }
         }
-        catch (IOException | InterruptedException ex)
+        catch (IOException ioEx)
         {
-            mLog.warn("W2205: ConsoleStopJob cannot read the console [" + ex.getMessage() + "]");
+            mLog.warn("W2205: ConsoleStopJob cannot read the console [" + ioEx.getMessage() + "]");
+        }
+        catch (InterruptedException intEx)
+        {
+            mLog.warn("W2205: ConsoleStopJob cannot read the console [" + intEx.getMessage() + "]");
         }
     }
 }

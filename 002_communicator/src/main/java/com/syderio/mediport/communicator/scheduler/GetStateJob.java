@@ -5,6 +5,7 @@ import com.syderio.mediport.communicator.config.MultiClientConfig;
 import com.syderio.mediport.communicator.transport.RemoteClient;
 import com.syderio.mediport.communicator.transport.RemoteClientException;
 import com.syderio.mediport.communicator.utility.CDocStateFilter;
+import com.syderio.mediport.communicator.utility.IOUtil;
 import com.syderio.mediport.communicator.utility.Utility;
 
 import java.io.FileInputStream;
@@ -47,13 +48,19 @@ public class GetStateJob extends SkipableJob
                 try
                 {
                     Properties lLastDate = new Properties();
-                    try (FileInputStream lIn = new FileInputStream(lLastDateFile))
+                    FileInputStream lIn = null;
+                    try
                     {
+                        lIn = new FileInputStream(lLastDateFile);
                         lLastDate.load(lIn);
                     }
                     catch (IOException notYet)
                     {
                         // first run: DOCS_STATE_INITIAL_DAYS back
+                    }
+                    finally
+                    {
+                        IOUtil.shutdownStream(lIn);
                     }
                     String lNow = lFormat.format(new Date());
                     CDocStateFilter lFilter = new CDocStateFilter();
@@ -72,9 +79,14 @@ public class GetStateJob extends SkipableJob
                         }
                         String lFile = lMCC.getDocStatDir() + "/" + MGConfig.DOCS_STATE_OUTPUT_PREFIX
                             + new SimpleDateFormat("yyyyMMddHHmmssSSS").format(new Date()) + "_" + lIndex + ".xml";
-                        try (FileOutputStream lOut = new FileOutputStream(lFile))
+                        FileOutputStream lOut = new FileOutputStream(lFile);
+                        try
                         {
                             lOut.write(lStates);
+                        }
+                        finally
+                        {
+                            lOut.close();
                         }
                         mLog.info("I2701: EAN[" + lMCC.getEan() + "] DOCUMENT STATES[" + lRows[0] + "] written to [" + lFile + "]");
                         lIndex += lRows[0];
@@ -82,9 +94,14 @@ public class GetStateJob extends SkipableJob
                     while (lRows[0] >= MGConfig.DOCS_STATE_NBR_OD_ENTRIES);
 
                     lLastDate.setProperty(MGConfig.DOCS_STATE_LAST_EXECUTE_KEY, lNow);
-                    try (FileOutputStream lOut = new FileOutputStream(lLastDateFile))
+                    FileOutputStream lOut = new FileOutputStream(lLastDateFile);
+                    try
                     {
                         lLastDate.store(lOut, MGConfig.DOCS_STATE_LAST_DATE_HEADER);
+                    }
+                    finally
+                    {
+                        lOut.close();
                     }
                 }
                 catch (RemoteClientException remEx)

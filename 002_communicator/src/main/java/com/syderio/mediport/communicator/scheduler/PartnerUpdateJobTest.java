@@ -46,6 +46,8 @@ public class PartnerUpdateJobTest extends TestCase {
 		for (Object lMCC : MGConfig.MultiClientList) {
 			String lFile = new String(Files.readAllBytes(new File(((MultiClientConfig) lMCC).getPartnerInfoFileName()).toPath()));
 			assertTrue(lFile, lFile.contains("2099988870024;Communicator Test 2;Insurance;"));
+			// the inactive partner is left out
+			assertFalse(lFile, lFile.contains("7601000000998"));
 		}
 	}
 }

@@ -1,9 +1,9 @@
 package com.syderio.mediport.communicator.scheduler;
 
 import com.syderio.mediport.communicator.config.MGConfig;
+import com.syderio.mediport.communicator.config.MGConfigTest;
 import com.syderio.mediport.communicator.config.MultiClientConfig;
 import com.syderio.mediport.communicator.config.MultiClientSendCtrlConfig;
-import com.syderio.mediport.communicator.config.MultiClientXsltConfig;
 import com.syderio.mediport.communicator.database.JDConnection;
 import com.syderio.mediport.communicator.database.JDConnectionPool;
 import com.syderio.mediport.communicator.iointerface.MGOutputHandler;
@@ -61,12 +61,20 @@ public class SchedulerJobsTest extends TestCase {
 	@Override
 	protected void tearDown() throws Exception {
 		mServer.stop();
-		MGConfig.PARSE_RECEIVER = false;
-		MGConfig.RECEIVER_EANLIST = null;
-		MGConfig.DELETE_ORIGRECEIVEDDOCUMENTS_AFTER_TRANSFORMATION = false;
-		mClient2.getXsltConfigList().clear();
-		mClient1.getSendCtrlConfigList().remove(2);
 		super.tearDown();
+	}
+
+	/**
+	 * Loads the shipped configuration with the lines added, as the program loads its configuration;
+	 * the stand-in keeps its port.
+	 */
+	private void loadConfig(String pLines) throws Exception {
+		int lPort = MGConfig.MGLIGHT_MEDIPORT_PORT;
+		MGConfig.MultiClientList.clear();
+		MGConfigTest.loadConfig(read(MGConfig.ROOT_DIR_DATA + MGConfig.CONFIGFILE) + "\n" + pLines);
+		MGConfig.MGLIGHT_MEDIPORT_PORT = lPort;
+		mClient1 = TransportTest.client("2099988870017");
+		mClient2 = TransportTest.client("2099988870024");
 	}
 
 	/**
@@ -236,10 +244,8 @@ public class SchedulerJobsTest extends TestCase {
 		write(lXslt.getParent(), lXslt.getName(), ("<xsl:stylesheet version=\"1.0\" xmlns:xsl=\"http://www.w3.org/1999/XSL/Transform\">"
 			+ "<xsl:template match=\"/\"><biller><xsl:value-of select=\"//*[local-name()='biller']/@ean_party\"/></biller></xsl:template>"
 			+ "</xsl:stylesheet>").getBytes());
-		MultiClientXsltConfig lXsltConfig = new MultiClientXsltConfig();
-		lXsltConfig.setXslt(lXslt.getPath());
-		mClient2.getXsltConfigList().put("generalinvoicerequest_430.xsd", lXsltConfig);
-		MGConfig.DELETE_ORIGRECEIVEDDOCUMENTS_AFTER_TRANSFORMATION = true;
+		loadConfig("CLIENT.2.XSLT.generalInvoiceRequest_430.xsd=" + lXslt.getAbsolutePath()
+			+ "\nDELETE_ORIGRECEIVEDDOCUMENTS_AFTER_TRANSFORMATION=true\n");
 		post(invoice("generalInvoiceRequest_430.xsd"));
 
 		new ReceiveJob().execute_internal();
@@ -251,8 +257,7 @@ public class SchedulerJobsTest extends TestCase {
 	}
 
 	public void testReceiveIntoReceiverSubdirectory() throws Exception {
-		MGConfig.PARSE_RECEIVER = true;
-		MGConfig.RECEIVER_EANLIST = "2099988870024";
+		loadConfig("PARSE_RECEIVER=true\nRECEIVER_EANLIST=2099988870024\n");
 		post(invoice("generalInvoiceRequest_430.xsd"));
 
 		new ReceiveJob().execute_internal();
@@ -263,12 +268,9 @@ public class SchedulerJobsTest extends TestCase {
 	}
 
 	public void testWriteSendControlsOfPluginDirectory() throws Exception {
-		MultiClientSendCtrlConfig lPluginDir = new MultiClientSendCtrlConfig();
-		lPluginDir.setPath(mClient1.getSendDir() + "/../plugin");
-		lPluginDir.setPlugin("plugin");
-		lPluginDir.setDocAttr("Tiers_Payant");
-		lPluginDir.setPrintLanguage("D");
-		mClient1.getSendCtrlConfigList().put(2, lPluginDir);
+		loadConfig("CLIENT.1.DIR.2=" + new File(mClient1.getSendDir(), "../plugin").getAbsolutePath()
+			+ "\nCLIENT.1.DIR.2.PLUGIN=plugin\nCLIENT.1.DIR.2.DOCATTR=Tiers_Payant\nCLIENT.1.DIR.2.PRINTLANGUAGE=D\nCLIENT.1.DIR.2.SCHEMAID=4711\n");
+		MultiClientSendCtrlConfig lPluginDir = mClient1.getSendCtrlConfigList().get(2);
 		FileUtils.forceMkdir(lPluginDir.getPath());
 		FileUtils.cleanDirectory(lPluginDir.getPath());
 		write(lPluginDir.getPath(), "plugin.xml", TransportTest.invoice("2099988870017", "2099988870024").mXmlContent);
@@ -278,7 +280,8 @@ public class SchedulerJobsTest extends TestCase {
 
 		new WriteSendControlJob().writeSendControls("plugin");
 		assertTrue(new File(mClient1.getSendDir(), "plugin.xml").exists());
-		assertTrue(read(mClient1.getSendDir() + "/" + MGConfig.MGLIGHT_SENDER_CONTROLFILE + ".xml").contains("FileName=\"plugin.xml\""));
+		String lControl = read(mClient1.getSendDir() + "/" + MGConfig.MGLIGHT_SENDER_CONTROLFILE + ".xml");
+		assertTrue(lControl, lControl.contains("FileName=\"plugin.xml\"") && lControl.contains("SchemaID=\"4711\""));
 	}
 
 	public void testGetStateWritesRepliesAndDate() throws Exception {

@@ -123,19 +123,15 @@ public class SendControlFileJob extends SkipableJob
                         pHandler.delete(lDoc);
                     }
                 }
-                catch (MGIoException | RemoteClientException ex)
+                catch (MGIoException ioEx)
                 {
-                    mNbrDocError++;
                     lFailed = true;
-                    mLog.error(ex.getMessage());
-                    try
-                    {
-                        pHandler.moveToErrorChannel(lDoc, true);
-                    }
-                    catch (MGIoException moveEx)
-                    {
-                        mLog.error(moveEx.getMessage());
-                    }
+                    moveToError(pHandler, lDoc, ioEx.getMessage());
+                }
+                catch (RemoteClientException remEx)
+                {
+                    lFailed = true;
+                    moveToError(pHandler, lDoc, remEx.getMessage());
                 }
                 // the stored position is that of the next document to send
                 pInfo.mActPos++;
@@ -164,6 +160,23 @@ public class SendControlFileJob extends SkipableJob
         finally
         {
             lCon.closeConnection();
+        }
+    }
+
+    /**
+     * Counts and logs a document that failed and moves it to the error directory.
+     */
+    private void moveToError(MGInputHandler pHandler, CDocument pDoc, String pMessage)
+    {
+        mNbrDocError++;
+        mLog.error(pMessage);
+        try
+        {
+            pHandler.moveToErrorChannel(pDoc, true);
+        }
+        catch (MGIoException moveEx)
+        {
+            mLog.error(moveEx.getMessage());
         }
     }
 }

@@ -5,17 +5,10 @@ import com.syderio.mediport.communicator.config.MGLogger;
 import com.syderio.mediport.communicator.config.MultiClientConfig;
 import com.syderio.mediport.communicator.database.JDConnection;
 import com.syderio.mediport.communicator.database.JDConnectionPool;
-import com.syderio.mediport.communicator.utility.CDocStateFilter;
 import com.syderio.mediport.communicator.utility.CDocument;
-import com.syderio.mediport.communicator.xml.data.CDocListResponse;
-import com.syderio.mediport.communicator.xml.data.CResponse;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.InputStream;
 import java.net.ServerSocket;
-import java.nio.file.Files;
-import java.util.Vector;
 
 import junit.framework.TestCase;
 import mediportstub.MediPortServer;
@@ -106,43 +99,6 @@ public class TransportTest extends TestCase {
 		lCon.deleteAllIdentifications();
 		lCon.closeConnection();
 		RemoteClient.getInstance(MGConfig.REMOTECLIENT_CLASSNAME).updatePartner(false, pMCC);
-	}
-
-	public void testPartnerUpdateWritesPartnerFile() throws Exception {
-		MultiClientConfig lMCC = client("2099988870017");
-		new File(lMCC.getPartnerInfoFileName()).delete();
-		updatePartners(lMCC);
-		String lFile = new String(Files.readAllBytes(new File(lMCC.getPartnerInfoFileName()).toPath()));
-		assertTrue(lFile, lFile.contains("2099988870024;Communicator Test 2;Insurance;"));
-		assertFalse(lFile, lFile.contains("7601000000998"));
-	}
-
-	public void testPostedDocumentIsListedFetchedAndConfirmed() throws Exception {
-		MultiClientConfig lClient1 = client("2099988870017");
-		MultiClientConfig lClient2 = client("2099988870024");
-		updatePartners(lClient1);
-		RemoteClient lClient = RemoteClient.getInstance(MGConfig.REMOTECLIENT_CLASSNAME);
-		CDocument lDoc = invoice("2099988870017", "2099988870024");
-
-		CResponse lRes = (CResponse) lClient.postDocument(lDoc, lClient1, MGConfig.MultiClientList);
-		assertEquals(MGConfig.SDS_DOC_ORIG_IN_OUTBOX, lRes.DOCSTATE);
-		assertEquals("uid=EAN2099988870024,ou=Test,ou=MPGateway,ou=Kostentraeger,o=vendor.example", lRes.RECEIVERDN);
-
-		Vector lList = lClient.getDocumentList(lClient2);
-		assertEquals(1, lList.size());
-		CDocListResponse lEntry = (CDocListResponse) lList.get(0);
-		assertEquals(lRes.MDID, lEntry.MDID);
-		assertEquals("Tiers_Payant", lEntry.CONTENTTYPE);
-
-		InputStream lIn = lClient.getDocument(lEntry.MDID, lClient2);
-		ByteArrayOutputStream lOut = new ByteArrayOutputStream();
-		lIn.transferTo(lOut);
-		assertEquals(new String(lDoc.mXmlContent), lOut.toString());
-
-		lClient.setStatus(lEntry.MDID, MGConfig.SDS_DOC_RECEIVED, lClient2);
-		assertNull(lClient.getDocumentList(lClient2));
-		byte[] lStates = lClient.getDocumentStates(new CDocStateFilter(), lClient1, new int[1]);
-		assertTrue(new String(lStates).contains("DocStatus=\"15\""));
 	}
 
 	public void testPostOfUnconfiguredSenderIsRejected() throws Exception {

@@ -5,7 +5,6 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.FilenameFilter;
 import java.io.IOException;
-import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 
 /**
@@ -138,15 +137,23 @@ public class FileUtils
    */
   public static boolean appendFile(String sourceFile, String destFile)
   {
-    try (FileInputStream lIn = new FileInputStream(sourceFile);
-         FileOutputStream lOut = new FileOutputStream(destFile, true))
+    FileInputStream lIn = null;
+    FileOutputStream lOut = null;
+    try
     {
+      lIn = new FileInputStream(sourceFile);
+      lOut = new FileOutputStream(destFile, true);
       IOUtil.copy(lIn, lOut);
       return true;
     }
     catch (IOException ex)
     {
       return false;
+    }
+    finally
+    {
+      IOUtil.shutdownStream(lIn);
+      IOUtil.shutdownStream(lOut);
     }
   }
 
@@ -158,11 +165,6 @@ public class FileUtils
   public static boolean renameFile(String from, String to)
   {
     return new File(from).renameTo(new File(to));
-  }
-
-  public boolean appendFileDyn(String sourceFile, String destFile)
-  {
-    return appendFile(sourceFile, destFile);
   }
 
   public void cleanDirectoryDyn(String directory) throws IOException
@@ -190,19 +192,9 @@ public class FileUtils
     return new File(file).length();
   }
 
-  public long fileModifiedDyn(String file) throws IOException
-  {
-    return fileModified(file);
-  }
-
   public void forceMkdirDyn(String dir) throws IOException
   {
     forceMkdir(dir);
-  }
-
-  public InputStreamReader getInputStreamReaderDyn(String file) throws IOException
-  {
-    return new InputStreamReader(new FileInputStream(file));
   }
 
   public OutputStreamWriter getOutputStreamWriterDyn(String file) throws IOException

@@ -1,5 +1,6 @@
 package com.syderio.mediport.communicator.utility;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
@@ -256,7 +257,7 @@ public class FileUtilsSmb extends FileUtils
   
   public static String fileRead(String fileName) throws IOException
   {
-    java.io.ByteArrayOutputStream buf = new java.io.ByteArrayOutputStream();
+    ByteArrayOutputStream buf = new ByteArrayOutputStream();
     SmbFileInputStream in = new SmbFileInputStream(fileName);
     byte[] b = new byte[512];
     int count;

@@ -3,8 +3,8 @@ package ch.syderio.commons.xml.xmllib.data;
 import java.text.DateFormat;
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
-import java.util.Locale;
 import java.text.SimpleDateFormat;
+import java.util.Locale;
 
 /**
  * Constants used in the XML MPLib

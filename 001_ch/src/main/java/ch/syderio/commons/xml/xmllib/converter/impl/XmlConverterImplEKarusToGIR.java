@@ -180,9 +180,9 @@ public class XmlConverterImplEKarusToGIR implements IXmlConverter {
                     }
                     final StartDocument sd = (StartDocument) event;
                     // The declaration is written raw to the underlying writer, bypassing the
-                    // indenting event writer. This keeps the input's version, encoding (as UTF-8) and
-                    // standalone values. The event is not passed on, so no second declaration is
-                    // written.
+                    // indenting event writer. The declaration repeats the input's version, and adds
+                    // encoding (UTF-8, that of the output) and standalone only if the input set them.
+                    // The event is not passed on, so no second declaration is written.
                     streamWriter.writeRaw("<?xml version=\"");
                     streamWriter.writeRaw(sd.getVersion());
                     streamWriter.writeRaw("\"");
