@@ -208,10 +208,10 @@ public class MediPortServer {
   }
 
   /**
-   * @return the DN of the partner with the EAN, null if the partner list has none
+   * @return the DN of the partner with the EAN, null if the partners hold none
    */
-  private String partnerDN(String pEan) throws IOException {
-    for (String[] lField : readPartners()) {
+  private static String partnerDN(List<String[]> pPartners, String pEan) {
+    for (String[] lField : pPartners) {
       if (lField[0].equals(pEan)) {
         return lField[1];
       }
@@ -274,6 +274,7 @@ public class MediPortServer {
     String lDateFrom = pParams.get("DateFrom");
     List<String> lStates = pParams.get("TransferStatus") == null ? null : Arrays.asList(pParams.get("TransferStatus").split(","));
     int lIndex = pParams.get("Index") == null ? 0 : Integer.parseInt(pParams.get("Index"));
+    List<String[]> lPartners = lInbox ? readPartners() : null;
     SimpleDateFormat lFormat = new SimpleDateFormat(DATE_FORMAT);
     StringBuilder lReply = new StringBuilder("<GetDocListResponse>");
     int lFound = 0;
@@ -292,7 +293,7 @@ public class MediPortServer {
           .append(attr("DocStatus", lInbox ? STATE_INBOX : lDoc.mState))
           .append(attr("ContentType", lDoc.mParams.get("DocAttr")))
           .append(attr("DocType", lDoc.mParams.get("DocType")))
-          .append(attr("PartnerDN", lInbox ? partnerDN(lDoc.mSender) : lDoc.mParams.get("Receiver")))
+          .append(attr("PartnerDN", lInbox ? partnerDN(lPartners, lDoc.mSender) : lDoc.mParams.get("Receiver")))
           .append(attr("Subject", lDoc.mParams.get("Subject")))
           .append(attr("DateReceived", lReceived))
           .append(attr("SenderDocumentID", lDoc.mParams.get("SenderDocID")))
