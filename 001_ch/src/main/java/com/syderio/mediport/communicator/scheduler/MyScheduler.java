@@ -38,7 +38,7 @@ public class MyScheduler {
 	 * Polled every 10 ms by waitForStop. Setting it to true through setHasToStop is what lets main
 	 * leave its wait and call stop.
 	 */
-	public static boolean mSchedulerHasToStop = false;
+	public static volatile boolean mSchedulerHasToStop = false;
 
 	public static void setHasToStop(boolean pHasToStop) {
 		mSchedulerHasToStop = pHasToStop;
@@ -222,7 +222,8 @@ public class MyScheduler {
 	public static void start(String[] pArgs) throws Exception {
 		try {
 			if (doStartupCheck() == false) {
-				// error handling already done in doStartupCheck
+				// error handling already done in doStartupCheck; no job runs, so main stops
+				setHasToStop(true);
 			} else {
 				start(new StdSchedulerFactory());
 			}

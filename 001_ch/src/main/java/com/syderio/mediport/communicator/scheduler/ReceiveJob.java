@@ -45,6 +45,7 @@ import javax.xml.stream.XMLInputFactory;
 import javax.xml.stream.XMLOutputFactory;
 import javax.xml.stream.XMLStreamException;
 import javax.xml.stream.events.Attribute;
+import javax.xml.stream.events.StartDocument;
 import javax.xml.stream.events.StartElement;
 import javax.xml.stream.events.XMLEvent;
 import javax.xml.transform.OutputKeys;
@@ -84,14 +85,14 @@ public class ReceiveJob extends SkipableJob {
         CDocument lDoc = null;
         CDocListResponse lDocList = null;
         MultiClientConfig lMCC = null;
-        // This is declared outside the client loop: once set, it stays set for all remaining
-        // clients in this run.
         boolean lHasError = false;
 
         // for each client
 		for (int lCount = 0; lCount < MGConfig.MultiClientList.size(); lCount++) {
             lMCC =
                     (MultiClientConfig)MGConfig.MultiClientList.get(lCount);
+            // An error ends the documents of this client only; the next client starts afresh.
+            lHasError = false;
 
             // A client is skipped entirely while changeCert returns true.
             if (!Utility.changeCert()) {
@@ -110,6 +111,8 @@ public class ReceiveJob extends SkipableJob {
 
                         while (lIt.hasNext() && !MyScheduler.getHasToStop()) {
                             lDocList = (CDocListResponse)(lIt.next());
+                            // a failure before the document is built names no earlier document
+                            lDoc = null;
 
                             // access to the client is synchronized
                             synchronized(lClient) {
@@ -307,10 +310,9 @@ public class ReceiveJob extends SkipableJob {
                                 }
 
                         	} catch (MGIoException me) {
-                                // The flag stops the refetch and the outer while loop, but the
-                                // remaining entries of the current list are still processed. It is
-                                // never reset, so no list is fetched for any later client in this
-                                // run either.
+                                // The flag stops the refetch and the outer while loop for this
+                                // client, but the remaining entries of the current list are still
+                                // processed.
                                 lHasError = true;
                                 mLog.error("E2401: Using IOInterface failed. [" +
                                         me.getMessage() + "] for DocID[" +
@@ -330,8 +332,7 @@ public class ReceiveJob extends SkipableJob {
                         }
                     }
                 } catch (RemoteClientException remEx) {
-                    // lDoc may still refer to the previous document here, or be null if the
-                    // failure came before any document.
+                    // lDoc is null if the failure came before this document was built.
                     lDocList = remEx.getDocListResponse();
                     if (lDocList != null) {
                         CTransportLog lLog =
@@ -384,7 +385,9 @@ public class ReceiveJob extends SkipableJob {
             fac.setProperty(XMLInputFactory.IS_SUPPORTING_EXTERNAL_ENTITIES, Boolean.FALSE);
             XMLEventReader eventReader = fac.createXMLEventReader(in);
             XMLOutputFactory fact2 = XMLOutputFactory.newInstance();
-            XMLEventWriter writer = fact2.createXMLEventWriter(out, "UTF-8");
+            // The rewritten copy keeps the encoding its declaration names, UTF-8 if it names none.
+            StartDocument lStart = (StartDocument) eventReader.peek();
+            XMLEventWriter writer = fact2.createXMLEventWriter(out, lStart.encodingSet() ? lStart.getCharacterEncodingScheme() : "UTF-8");
             boolean verified = false;
 
             if (schemaLowerCase != null && (schemaLowerCase.endsWith("430.xsd") || schemaLowerCase.contains("ekarus"))) { // XML 4.3 files + eKARUS files

@@ -152,8 +152,10 @@ public class WriteSendControlJobTest extends TestCase {
 			}
 		} catch (IOException ex) {
 			CommunicatorSuite.writeSubMsg("Error assertSendCtrl 1:" + ex.getMessage());
+			fail("Error assertSendCtrl 1:" + ex.getMessage());
 		} catch (XmlException ex) {
 			CommunicatorSuite.writeSubMsg("Error assertSendCtrl 2:" + ex.getMessage());
+			fail("Error assertSendCtrl 2:" + ex.getMessage());
 		}
 	}
 

@@ -28,7 +28,7 @@ public class JDConnectionPool  {
 	/**
 	 * Singleton instance
 	 */
-	protected static JDConnectionPool mConnectionPool = null;
+	protected static volatile JDConnectionPool mConnectionPool = null;
 
 	/**
 	 *  Initial capacity of the pool

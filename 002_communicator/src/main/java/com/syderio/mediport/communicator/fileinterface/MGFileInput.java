@@ -410,6 +410,9 @@ public class MGFileInput implements IInputOutput {
         // Each entry is judged by its own modification time, compared with pTime in milliseconds
         // since the epoch as lastModified returns it.
         File lDirsOrFiles[] = new File(pPath).listFiles();
+        if (lDirsOrFiles == null) {
+            throw new MGIoException("E1023: Cannot list directory [" + pPath + "]");
+        }
 
         if (mLog.isDebugEnabled()) {
             mLog.debug("MGFileInput.deleteOlder(): " + lDirsOrFiles.length

@@ -97,9 +97,10 @@ abstract public class AIoHandler {
 	public void archive(final CDocument pSourceDoc, 
 			            final CChannel  pTargetChannel, 
 						final boolean   pClearSource) throws MGIoException{
-		// Copy runs before delete, so the source is removed only after copy has returned without
-		// an exception.
-		mHandler.copy(pSourceDoc, pTargetChannel);
+		// Copy runs before delete, so the source is removed only after copy has returned true
+		// without an exception.
+		if(!mHandler.copy(pSourceDoc, pTargetChannel))
+			throw new MGIoException("E1203: Document ["+ pSourceDoc.mFileIdentifier+"] cannot be copied to ["+ pTargetChannel.mChannelname+"].");
 		if(pClearSource) mHandler.delete(pSourceDoc);
 	}
 	/**

@@ -16,7 +16,8 @@ public class MGIoHelper {
 	
 	
 	/**
-	 * Shared by all callers; the counter tells apart names created within the same millisecond.
+	 * Shared by all callers, under the class lock of getUniqueDocName; the counter tells apart
+	 * names created within the same millisecond.
 	 */
 	private static int mDocCounter = 0;
 	private static long mLastTimeStamp = 0;
@@ -30,7 +31,7 @@ public class MGIoHelper {
 	 * @return a unique document name
 	 * @throws MGIoException
   	 */
-	public static String getUniqueDocName(String pDocNamePrefix,
+	public static synchronized String getUniqueDocName(String pDocNamePrefix,
 										  final long   pIntermediate,
 										  final long   pTransportType,
 										  final boolean pIsProduction) throws MGIoException {

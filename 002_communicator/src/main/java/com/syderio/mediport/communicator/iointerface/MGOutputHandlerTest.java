@@ -7,6 +7,9 @@ import com.syderio.mediport.communicator.utility.CDocument;
 import com.syderio.mediport.communicator.utility.FileUtils;
 
 import java.io.File;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
 
 import junit.framework.TestCase;
 
@@ -62,6 +65,30 @@ public class MGOutputHandlerTest extends TestCase {
 		assertEquals(new File(lProd.mFileIdentifier).getName(), lNames[0]);
 		assertEquals(1, new File(DIR + "/test").list().length);
 		assertTrue(lTest.mFileIdentifier, new File(lTest.mFileIdentifier).getName().matches("IRGEP0430\\d+TMP\\d+\\.XML"));
+	}
+
+	public void testDocumentNamesStayUniqueAcrossThreads() throws Exception {
+		final Set<String> lNames = Collections.synchronizedSet(new HashSet<String>());
+		Thread[] lThreads = new Thread[4];
+		for (int i = 0; i < lThreads.length; i++) {
+			lThreads[i] = new Thread() {
+				@Override
+				public void run() {
+					try {
+						for (int j = 0; j < 5000; j++) {
+							lNames.add(MGIoHelper.getUniqueDocName("IR_", 1, 1, true));
+						}
+					} catch (MGIoException ex) {
+						throw new RuntimeException(ex);
+					}
+				}
+			};
+			lThreads[i].start();
+		}
+		for (Thread lThread : lThreads) {
+			lThread.join();
+		}
+		assertEquals(20000, lNames.size());
 	}
 
 	public void testXmitTestDocumentGoesToReceiveTest() throws Exception {

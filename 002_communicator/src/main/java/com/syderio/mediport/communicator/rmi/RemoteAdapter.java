@@ -22,7 +22,7 @@ public class RemoteAdapter extends UnicastRemoteObject implements IRemote
 {
 	private static Logger mLog = Logger.getLogger(RemoteAdapter.class);
 
-	public static boolean mHasToStop = false;
+	public static volatile boolean mHasToStop = false;
 	
   public RemoteAdapter() throws RemoteException 
   {

@@ -25,12 +25,19 @@ public class ArchiveDeleteJob extends SkipableJob
 		  MGInputHandler lINHandler = new MGInputHandler(null,null);
 		  MultiClientConfig lMCC;
 		      
-		  // Delete old files in each client's send archive.
+		  // Delete old files in each client's send archive; a failure ends only that client's.
 		  for (int lCount = 0; lCount < MGConfig.MultiClientList.size(); lCount++)
 		  {
 			  lMCC = (MultiClientConfig)MGConfig.MultiClientList.get(lCount);
 
-			  lINHandler.deleteOlder(lMCC.getSendArchiveDir(), lRetainTime);
+			  try
+			  {
+			    lINHandler.deleteOlder(lMCC.getSendArchiveDir(), lRetainTime);
+			  }
+			  catch(MGIoException ex)
+			  {
+			    mLog.warn("W3400: [" + ex.getMessage()+ "]");
+			  }
 		  }
 		}
 		catch(MGIoException ex)

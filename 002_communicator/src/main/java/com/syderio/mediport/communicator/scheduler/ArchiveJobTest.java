@@ -268,6 +268,7 @@ public class ArchiveJobTest extends TestCase {
         BufferedReader statusfile = new BufferedReader(new InputStreamReader(new FileInputStream(file)));
         int i=0;
         while ((data[i] = statusfile.readLine()) != null) i++;
+        statusfile.close();
         return i;
     }
 
@@ -565,14 +566,14 @@ public class ArchiveJobTest extends TestCase {
     }
 
     public static void main(String[] args) {
+        int lStatus = 1;
 	try {
-            junit.textui.TestRunner.run(ArchiveJobTest.class);
+            if (junit.textui.TestRunner.run(new junit.framework.TestSuite(ArchiveJobTest.class)).wasSuccessful()) lStatus = 0;
 	} catch (Exception e) {
             System.out.println("FATAL ArchiveJobTest Exception[" + e.getMessage() + "]");
 	}
-        // Exits with status 0 whether tests pass or fail; results appear only in the runner's
-        // output.
-        System.exit(0);
+        // Exits with status 0 only when all tests passed.
+        System.exit(lStatus);
     }
 
 }

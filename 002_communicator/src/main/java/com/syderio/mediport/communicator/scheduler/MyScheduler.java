@@ -34,7 +34,7 @@ public class MyScheduler {
 
 	private static Logger mLog = Logger.getLogger(MyScheduler.class);
 	private static Scheduler mSched       = null;
-	public static boolean mSchedulerHasToStop = false;
+	public static volatile boolean mSchedulerHasToStop = false;
 	
 	public static void setHasToStop(boolean pHasToStop) {
 	  mSchedulerHasToStop = pHasToStop;
@@ -206,11 +206,15 @@ public class MyScheduler {
 	 */
 	public static void start(String[] pArgs) throws Exception {
 		try {
-			// If the directory check fails, no scheduler is created and the method returns
-			// normally.
+			// If the directory check fails, no scheduler is created and the stop flag is raised,
+			// so main stops.
 			if ( doStartupCheck() )
 			{
 				start(new StdSchedulerFactory());
+			}
+			else
+			{
+				setHasToStop(true);
 			}
 		} catch (Exception e) {
 			mLog.fatal("F2201: failed to start scheduler[" + e.toString() + "]");

@@ -95,6 +95,15 @@ public class ProgramModesTest extends TestCase {
 		waitForLog("I2208");
 	}
 
+	public void testSchedulerModeEndsWhenADirectoryCannotBeMade() throws Exception {
+		Process lProcess = start("com.syderio.mediport.communicator.scheduler.MyScheduler",
+			"CLIENT.1.ERROR_DIR=" + DIR.resolve("config/mpcommunicatordb.sql/error") + "\n");
+		boolean lEnded = lProcess.waitFor(30, TimeUnit.SECONDS);
+		lProcess.destroy();
+		assertTrue(lEnded);
+		waitForLog("F2203");
+	}
+
 	/**
 	 * Scheduler mode with the client directories on the share of the Samba server that
 	 * stubs/samba.sh starts (the share is the directory target/samba/share).

@@ -36,6 +36,7 @@ import javax.xml.stream.XMLOutputFactory;
 import javax.xml.stream.XMLResolver;
 import javax.xml.stream.XMLStreamException;
 import javax.xml.stream.events.Attribute;
+import javax.xml.stream.events.StartDocument;
 import javax.xml.stream.events.StartElement;
 import javax.xml.stream.events.XMLEvent;
 
@@ -74,14 +75,14 @@ public class ReceiveJob extends SkipableJob
         InputStream lIn2 = null;
         CDocument lDoc = null;
         CDocListResponse lDocList = null;
-        // This is never reset inside the client loop, so once set it also stops the document loop
-        // for every later client in this run.
         boolean lHasError = false;
 
         // loop among all the clients
         for(int lCount=0; lCount<MGConfig.MultiClientList.size(); lCount++)
         {
             MultiClientConfig lMCC = (MultiClientConfig) MGConfig.MultiClientList.get(lCount);
+            // An error ends the documents of this client only; the next client starts afresh.
+            lHasError = false;
 
             // check if certificate / client must be changed
             if(!Utility.changeCert())
@@ -108,6 +109,8 @@ public class ReceiveJob extends SkipableJob
                         {
                             // get next list entry
                             lDocList = (CDocListResponse) lIt.next();
+                            // a failure before the document is built names no earlier document
+                            lDoc = null;
                             // The client's lock is held for the whole fetch, rewrite, output and
                             // status update of one document.
                             synchronized (lClient)
@@ -198,7 +201,7 @@ public class ReceiveJob extends SkipableJob
                                 catch (MGIoException me)
                                 {
                                     // Either failure ends the current list and, through lHasError,
-                                    // any further fetching in this run.
+                                    // any further fetching for this client.
                                     lHasError = true;
                                     mLog.error("E2401: Using IOInterface failed. ["+me.getMessage()+"] for DocID[" + lDocList.MDID + "]");
                                 }
@@ -224,7 +227,7 @@ public class ReceiveJob extends SkipableJob
                     {
                         // TRANSPORTLOG
                         CTransportLog lLog = new CTransportLog(lDocList.SENDERDN, lDocList.MDID, lDocList.DOCTYPE, null, remEx.getState(),
-                                lJob, lDoc.mFileIdentifier);
+                                lJob, lDoc != null ? lDoc.mFileIdentifier : null);
 
                         mLog.error("E2403: RECEIVE DOC FAILED [" + lLog.toString() + "]");
                     }
@@ -286,8 +289,9 @@ public class ReceiveJob extends SkipableJob
                 }
             });
             XMLEventReader eventReader = inputFactory.createXMLEventReader(in);
-            // The rewritten copy is always encoded as UTF-8.
-            XMLEventWriter writer = XMLOutputFactory.newInstance().createXMLEventWriter(out, "UTF-8");
+            // The rewritten copy keeps the encoding its declaration names, UTF-8 if it names none.
+            StartDocument lStart = (StartDocument) eventReader.peek();
+            XMLEventWriter writer = XMLOutputFactory.newInstance().createXMLEventWriter(out, lStart.encodingSet() ? lStart.getCharacterEncodingScheme() : "UTF-8");
 
             // check if 3 or 430
             // 430: validate via-elements

@@ -196,6 +196,26 @@ public class SchedulerJobsTest extends TestCase {
 		assertNull(lClient.getDocumentList(mClient2));
 	}
 
+	public void testReceiveGoesOnWithNextClientAfterFailedDocument() throws Exception {
+		MultiClientConfig lFirst = (MultiClientConfig) MGConfig.MultiClientList.get(0);
+		MultiClientConfig lNext = (MultiClientConfig) MGConfig.MultiClientList.get(1);
+		RemoteClient lClient = RemoteClient.getInstance(MGConfig.REMOTECLIENT_CLASSNAME);
+		lClient.postDocument(TransportTest.invoice(lNext.getEan(), lFirst.getEan()), lNext, MGConfig.MultiClientList);
+		lClient.postDocument(TransportTest.invoice(lFirst.getEan(), lNext.getEan()), lFirst, MGConfig.MultiClientList);
+		// the first client's receive directory is a file, so storing its document fails
+		File lReceiveDir = new File(lFirst.getReceiveDir());
+		assertTrue(lReceiveDir.delete());
+		write(lReceiveDir.getParent(), lReceiveDir.getName(), "<a/>".getBytes());
+		try {
+			new ReceiveJob().execute_internal();
+		} finally {
+			lReceiveDir.delete();
+		}
+
+		assertEquals(1, new File(lNext.getReceiveDir()).list().length);
+		assertEquals(1, lClient.getDocumentList(lFirst).size());
+	}
+
 	/**
 	 * @return the invoice from client 1 to client 2 under another schema file
 	 */
@@ -204,8 +224,12 @@ public class SchedulerJobsTest extends TestCase {
 	}
 
 	private static void post(String pXml) throws Exception {
+		post(pXml.getBytes());
+	}
+
+	private static void post(byte[] pXml) throws Exception {
 		CDocument lDoc = TransportTest.invoice("2099988870017", "2099988870024");
-		lDoc.mXmlContent = pXml.getBytes();
+		lDoc.mXmlContent = pXml;
 		lDoc.DOCSIZE = lDoc.mXmlContent.length;
 		RemoteClient.getInstance(MGConfig.REMOTECLIENT_CLASSNAME).postDocument(lDoc, TransportTest.client("2099988870017"), MGConfig.MultiClientList);
 	}
@@ -237,6 +261,24 @@ public class SchedulerJobsTest extends TestCase {
 		assertTrue(read(mClient2.getReceiveDir() + "/" + lReceived[2]).contains("hospitalMCDRequest_430.xsd"));
 		assertTrue(read(mClient2.getReceiveDir() + "/" + MGOutputHandler.ORIG_SUBDIR + "/" + lOriginals[1]).contains("<invoice:insured"));
 		assertEquals(3, lOriginals.length);
+	}
+
+	public void testReceiveConvertsEKarusInItsDeclaredEncoding() throws Exception {
+		String lX240 = invoice("ekarus_x240.xsd").replace("UTF-8", "ISO-8859-1")
+			.replace("<invoice:body>", "<invoice:body><invoice:remark>M\u00fcller</invoice:remark>");
+		// a second via makes the job rewrite the vias before it converts
+		post(lX240.replace("ekarus_x240", "ekarus_x230")
+			.replace("sequence_id=\"1\"/>", "sequence_id=\"1\"/><invoice:via via=\"7601000000011\" sequence_id=\"2\"/>").getBytes("ISO-8859-1"));
+		post(lX240.replace("invoice", "mcd").getBytes("ISO-8859-1"));
+
+		new ReceiveJob().execute_internal();
+
+		String[] lReceived = FileUtils.listFiles(mClient2.getReceiveDir(), new String[] { ".XML" });
+		assertEquals(2, lReceived.length);
+		for (String lName : lReceived) {
+			String lXml = new String(Files.readAllBytes(new File(mClient2.getReceiveDir(), lName).toPath()), "UTF-8");
+			assertTrue(lXml, lXml.contains("encoding=\"UTF-8\"") && lXml.contains("M\u00fcller"));
+		}
 	}
 
 	public void testReceiveTransformsWithClientXsltAndDeletesOriginal() throws Exception {

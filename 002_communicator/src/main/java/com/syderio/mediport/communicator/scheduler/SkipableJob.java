@@ -124,113 +124,118 @@ public abstract class SkipableJob implements Job
    * 
    * Entry exists then thread allready running
    */
-  protected synchronized boolean setJobLock ( JobExecutionContext pContext, boolean pEnable )
+  protected boolean setJobLock ( JobExecutionContext pContext, boolean pEnable )
   {
-    boolean  lLockDone          = false;
-    boolean  lLockEnabled       = false;
-    try
+    // Every job instance shares the static map, so the lock is taken on the map, not on this
+    // instance.
+    synchronized (mSkipableJobContextMap)
     {
-      // The first use of a job name creates its entries: UNLOCKED plus three counters at 0.
-      if( !mSkipableJobContextMap.containsKey(mJobName) )
+      boolean  lLockDone          = false;
+      boolean  lLockEnabled       = false;
+      try
       {
-      	if( mLog.isDebugEnabled() )
-      	{
-          mLog.debug("SJ: mSkipableJobContextMap init for job[" + mJobName + "]");
-      	}
-        mSkipableJobContextMap.put(mJobName, SkipableJob.UNLOCKED );
-        mSkipableJobContextMap.put(mExecuteCounterName, new Integer(0));
-        mSkipableJobContextMap.put(mSkipCounterName, new Integer(0));
-        mSkipableJobContextMap.put(mExecTimeName, new Integer(0));
-      }
-      if( true == pEnable )
-      {
-        try
+        // The first use of a job name creates its entries: UNLOCKED plus three counters at 0.
+        if( !mSkipableJobContextMap.containsKey(mJobName) )
         {
-          // A missing or non-String value throws here and ends in the outer catch, which returns
-          // false.
-          lLockEnabled = ((String)mSkipableJobContextMap.get(mJobName)).equals(SkipableJob.LOCKED);
+        	if( mLog.isDebugEnabled() )
+        	{
+            mLog.debug("SJ: mSkipableJobContextMap init for job[" + mJobName + "]");
+        	}
+          mSkipableJobContextMap.put(mJobName, SkipableJob.UNLOCKED );
+          mSkipableJobContextMap.put(mExecuteCounterName, new Integer(0));
+          mSkipableJobContextMap.put(mSkipCounterName, new Integer(0));
+          mSkipableJobContextMap.put(mExecTimeName, new Integer(0));
         }
-        catch(Exception e)
-        {
-          if( mLog.isDebugEnabled() )
-          {
-            mLog.debug("SJ: SchedulerException1" + e.getMessage());
-          }
-          throw e;
-        }
-        if( false == lLockEnabled )
+        if( true == pEnable )
         {
           try
           {
-            mSkipableJobContextMap.put(mJobName, SkipableJob.LOCKED );
-            lLockDone = true;
-            
-            // The run is counted before it finishes, so the mean below divides by a count that
-            // includes it.
-            int lNbr = ((Integer)mSkipableJobContextMap.get(mExecuteCounterName)).intValue();
-            mSkipableJobContextMap.put(mExecuteCounterName, new Integer(++lNbr));
-            
-            mStartTime = new Date().getTime();
+            // A missing or non-String value throws here and ends in the outer catch, which returns
+            // false.
+            lLockEnabled = ((String)mSkipableJobContextMap.get(mJobName)).equals(SkipableJob.LOCKED);
+          }
+          catch(Exception e)
+          {
             if( mLog.isDebugEnabled() )
             {
-              mLog.debug("SJ: set Lock["+ mJobName +"]");
+              mLog.debug("SJ: SchedulerException1" + e.getMessage());
+            }
+            throw e;
+          }
+          if( false == lLockEnabled )
+          {
+            try
+            {
+              mSkipableJobContextMap.put(mJobName, SkipableJob.LOCKED );
+              lLockDone = true;
+            
+              // The run is counted before it finishes, so the mean below divides by a count that
+              // includes it.
+              int lNbr = ((Integer)mSkipableJobContextMap.get(mExecuteCounterName)).intValue();
+              mSkipableJobContextMap.put(mExecuteCounterName, new Integer(++lNbr));
+            
+              mStartTime = new Date().getTime();
+              if( mLog.isDebugEnabled() )
+              {
+                mLog.debug("SJ: set Lock["+ mJobName +"]");
+              }
+            }
+            catch(Exception e)
+            {
+              if( mLog.isDebugEnabled() )
+              {
+                mLog.debug("SJ: SchedulerException2" + e.getMessage());
+              }
+              throw e;
+            }
+          }
+          else
+          {
+            int lNbr = ((Integer)mSkipableJobContextMap.get(mSkipCounterName)).intValue();
+            mSkipableJobContextMap.put(mSkipCounterName, new Integer(++lNbr));
+          }
+        }
+        else
+        {
+          try
+          {
+            // The lock is released before the timing step, so a failure while timing still leaves
+            // the job unlocked.
+            mSkipableJobContextMap.put(mJobName, SkipableJob.UNLOCKED );
+  
+            if( mStartTime > 0 )
+            {
+              int lNbrExec = ((Integer)mSkipableJobContextMap.get(mExecuteCounterName)).intValue();
+              int lMeanTime = ((Integer)mSkipableJobContextMap.get(mExecTimeName)).intValue();
+              int lDeltaTime = (int)(new Date().getTime() - mStartTime);
+            
+              // This is a running mean. Example: n=3, old mean 100 ms, this run 400 ms gives (400 +
+              // 100*2)/3 = 200. Integer division truncates.
+              int lNewMeanTime = (lDeltaTime + (lMeanTime * (lNbrExec-1))) / lNbrExec;
+              mSkipableJobContextMap.put(mExecTimeName, new Integer(lNewMeanTime));
             }
           }
           catch(Exception e)
           {
             if( mLog.isDebugEnabled() )
             {
-              mLog.debug("SJ: SchedulerException2" + e.getMessage());
+              mLog.debug("SJ: SchedulerException3" + e.getMessage());
             }
             throw e;
-          }
-        }
-        else
-        {
-          int lNbr = ((Integer)mSkipableJobContextMap.get(mSkipCounterName)).intValue();
-          mSkipableJobContextMap.put(mSkipCounterName, new Integer(++lNbr));
+          }        
         }
       }
-      else
+      catch(Exception e)
       {
-        try
+        // No exception leaves this method. The result is whatever lLockDone held, so a failure after
+        // the lock is set still reports it as taken.
+        if( mLog.isDebugEnabled() )
         {
-          // The lock is released before the timing step, so a failure while timing still leaves
-          // the job unlocked.
-          mSkipableJobContextMap.put(mJobName, SkipableJob.UNLOCKED );
-  
-          if( mStartTime > 0 )
-          {
-            int lNbrExec = ((Integer)mSkipableJobContextMap.get(mExecuteCounterName)).intValue();
-            int lMeanTime = ((Integer)mSkipableJobContextMap.get(mExecTimeName)).intValue();
-            int lDeltaTime = (int)(new Date().getTime() - mStartTime);
-            
-            // This is a running mean. Example: n=3, old mean 100 ms, this run 400 ms gives (400 +
-            // 100*2)/3 = 200. Integer division truncates.
-            int lNewMeanTime = (lDeltaTime + (lMeanTime * (lNbrExec-1))) / lNbrExec;
-            mSkipableJobContextMap.put(mExecTimeName, new Integer(lNewMeanTime));
-          }
+          mLog.debug("SJ: SchedulerException4" + e.getMessage());
         }
-        catch(Exception e)
-        {
-          if( mLog.isDebugEnabled() )
-          {
-            mLog.debug("SJ: SchedulerException3" + e.getMessage());
-          }
-          throw e;
-        }        
       }
+      return lLockDone;
     }
-    catch(Exception e)
-    {
-      // No exception leaves this method. The result is whatever lLockDone held, so a failure after
-      // the lock is set still reports it as taken.
-      if( mLog.isDebugEnabled() )
-      {
-        mLog.debug("SJ: SchedulerException4" + e.getMessage());
-      }
-    }
-    return lLockDone;
   }
   
   // Logging Methods ----------------------------------------------------------

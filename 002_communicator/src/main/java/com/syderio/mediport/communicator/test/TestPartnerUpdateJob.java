@@ -89,6 +89,10 @@ public class TestPartnerUpdateJob {
 		        lBuf = new StringBuffer();
 		        while (true) {
 		        int i = System.in.read();
+		        // At the end of the input no exit line can come any more.
+		        if (i < 0) {
+		            return;
+		        }
 		        // A carriage return is dropped, so "exit\r\n" also matches. The comparison ignores
 		        // case.
 		        if (i == '\n') {

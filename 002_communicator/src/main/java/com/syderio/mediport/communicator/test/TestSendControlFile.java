@@ -3,6 +3,7 @@ package com.syderio.mediport.communicator.test;
 import com.syderio.mediport.communicator.config.MGConfig;
 import com.syderio.mediport.communicator.config.MGLogger;
 import com.syderio.mediport.communicator.scheduler.SendControlFileJob;
+import com.syderio.mediport.communicator.utility.IOUtil;
 import com.syderio.mediport.communicator.xml.XmlParserException;
 import com.syderio.mediport.communicator.xml.XmlSaxParser;
 import com.syderio.mediport.communicator.xml.data.CSendControlFileEntry;
@@ -117,6 +118,9 @@ public class TestSendControlFile {
         catch (IOException ioEx) {
             mLog.fatal("IOException", ioEx);
         }
+        finally {
+            IOUtil.shutdownStream(lIN);
+        }
     }
 
     /**
@@ -129,6 +133,10 @@ public class TestSendControlFile {
 		        lBuf = new StringBuffer();
 		        while (true) {
 		        int i = System.in.read();
+		        // At the end of the input no exit line can come any more.
+		        if (i < 0) {
+		            return;
+		        }
 		        // A carriage return is dropped, so "exit\r\n" also matches. The comparison ignores
 		        // case.
 		        if (i == '\n') {

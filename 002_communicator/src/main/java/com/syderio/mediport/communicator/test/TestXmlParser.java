@@ -168,7 +168,11 @@ public class TestXmlParser {
 		try {
 			parser.parse(is);
 		} catch (IOException e) {
+			mOut.println("IOException: " + e.getMessage());
+			return;
 		} catch (SAXException e) {
+			mOut.println("SAXException: " + e.getMessage());
+			return;
 		}
 		
 		parser.getDocument();
@@ -226,7 +230,11 @@ public class TestXmlParser {
 		try {
 			reader.parse(is);
 		} catch (IOException e) {
+			mOut.println("IOException: " + e.getMessage());
+			return;
 		} catch (SAXException e) {
+			mOut.println("SAXException: " + e.getMessage());
+			return;
 		}
 		
 		mOut.println("successfully parsed schema");
@@ -289,7 +297,11 @@ public class TestXmlParser {
 			// are dropped; only failures that end the parse show up here.
 			mHandler.parse(is);
 		} catch (IOException e) {
+			mOut.println("IOException: " + e.getMessage());
+			return;
 		} catch (SAXException e) {
+			mOut.println("SAXException: " + e.getMessage());
+			return;
 		}
 		
 		// grab the docType

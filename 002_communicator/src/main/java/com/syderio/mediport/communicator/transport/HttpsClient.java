@@ -1023,7 +1023,7 @@ public class HttpsClient implements IRemoteClient
     }
     catch ( IOException ioEx )
     {
-      mLog.error( "E2912: Open https-connection failed.[" + ioEx.getMessage() + "]" );
+      throw new RemoteClientException( "E2912: Open https-connection failed.[" + ioEx.getMessage() + "]" );
     }
     catch ( CertException certEx )
     {

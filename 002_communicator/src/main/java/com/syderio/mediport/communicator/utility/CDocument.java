@@ -279,11 +279,11 @@ public final class CDocument implements Serializable
       lOutputStr.append("undefined"); 
     }
     
-    lOutputStr.append(" ReceiverEan[");
+    lOutputStr.append("\" ReceiverEan[");
     lOutputStr.append(mReceiverEan);
     lOutputStr.append("]");
 
-    lOutputStr.append("\">");
+    lOutputStr.append(">");
 
     return lOutputStr.toString();
   }

@@ -184,11 +184,17 @@ public class FileUtilsSmb extends FileUtils
 		}
 
 		SmbFileInputStream input = new SmbFileInputStream(source);
-		SmbFileOutputStream output = new SmbFileOutputStream(destination);
-
-		IOUtil.copy(input, output);
-		IOUtil.shutdownStream(input);
-		IOUtil.shutdownStream(output);
+		SmbFileOutputStream output = null;
+		try
+    {
+			output = new SmbFileOutputStream(destination);
+			IOUtil.copy(input, output);
+		}
+    finally
+    {
+			IOUtil.shutdownStream(input);
+			IOUtil.shutdownStream(output);
+		}
 
 		// Comparing lengths after the copy turns a short copy into an IOException.
 		if (source.length() != destination.length()) 
@@ -263,11 +269,17 @@ public class FileUtilsSmb extends FileUtils
     int count;
     // read returns -1 at the end of the stream; the loop also stops on 0. The bytes are decoded
     // once at the end, so a character split across two chunks stays whole.
-    while((count = in.read(b)) > 0)
+    try
     {
-      buf.write(b,0,count);
+      while((count = in.read(b)) > 0)
+      {
+        buf.write(b,0,count);
+      }
     }
-    in.close();
+    finally
+    {
+      in.close();
+    }
     
     return buf.toString();
   }
@@ -275,8 +287,14 @@ public class FileUtilsSmb extends FileUtils
   public static void fileWrite(String fileName, String data) throws IOException
   {
     SmbFileOutputStream out = new SmbFileOutputStream(fileName);
-    out.write(data.getBytes());
-    out.close();
+    try
+    {
+      out.write(data.getBytes());
+    }
+    finally
+    {
+      out.close();
+    }
   }
 
 	public void forceDeleteDyn(SmbFile file) throws IOException
@@ -361,8 +379,8 @@ public class FileUtilsSmb extends FileUtils
   public void haveFullAccessDyn(String pDirName) throws Exception
   {
     // A probe file named TESTFILE is written, read back and deleted. The first step that fails
-    // throws.
-    String lFileName = pDirName + System.getProperty("file.separator") + "TESTFILE";
+    // throws. SMB URLs take '/' on every host.
+    String lFileName = pDirName + "/" + "TESTFILE";
     fileWrite(lFileName, "TESTDATA");
     fileRead(lFileName);
     fileDelete(lFileName);
@@ -424,9 +442,9 @@ public class FileUtilsSmb extends FileUtils
  				return null;
 			}
  			// Example: "a/b/../c" has "/../" at 3 and the previous "/" at 1; joining "a" and "/c"
- 			// gives "a/c".
+ 			// gives "a/c". Without a previous "/", as in "a/../c", the first segment goes: "c".
  			int index2 = normalized.lastIndexOf( '/', index - 1 );
- 			normalized = normalized.substring( 0, index2) + normalized.substring(index + 3);
+ 			normalized = index2 < 0 ? normalized.substring(index + 4) : normalized.substring( 0, index2) + normalized.substring(index + 3);
  		}
  
  		return normalized;

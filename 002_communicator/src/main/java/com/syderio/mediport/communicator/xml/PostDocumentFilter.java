@@ -53,6 +53,9 @@ public class PostDocumentFilter
     /** flag: previous searched element was encountered and the successive #PCDATA value holds information */
     private boolean mFound;
 
+    /** text of the found element read so far, up to its first child or end tag; null outside it */
+    private StringBuffer mText;
+
     /** flag: limits the search for attribute <code> mAttr </code> to the first found occurance.*/
     private boolean mFoundOnce = false;
 
@@ -122,23 +125,35 @@ public class PostDocumentFilter
     public void characters(char[] ch, int start, int length)
             throws SAXException {
         if (mFound) {
-            // Only the first characters() call after a matched start tag is kept before the flag
-            // clears. A parser may split text into chunks, and later chunks are lost. If a child
-            // element comes first, its leading whitespace is stored as "".
-            mFoundElemList.add( new String( ch, start, length ).trim() );
+            // The text after a matched start tag is kept up to the first child or the end tag; a
+            // parser may deliver it in several chunks. If a child element comes first, its leading
+            // whitespace is stored as "".
+            mText = new StringBuffer();
+            mFoundElemList.add( "" );
             mFound = false;
+        }
+        if (mText != null) {
+            mText.append( ch, start, length );
+            mFoundElemList.set( mFoundElemList.size() - 1, mText.toString().trim() );
         }
         super.characters( ch, start, length );
     }
 
     public void endElement(String uri, String localName, String qname)
             throws SAXException {
+        // A found element without any text is stored as "".
+        if (mFound) {
+            mFoundElemList.add( "" );
+            mFound = false;
+        }
+        mText = null;
         super.endElement( uri, localName, qname );
     }
 
     public void startElement(String uri, String localName, String qname, Attributes attributes)
             throws SAXException {
 
+        mText = null;
         String lAttr = null;
         if (mSearchedElemSet.contains( qname.toLowerCase() )) {
             mFound = true;

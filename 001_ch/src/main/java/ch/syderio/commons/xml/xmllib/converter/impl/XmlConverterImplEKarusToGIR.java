@@ -239,12 +239,12 @@ public class XmlConverterImplEKarusToGIR implements IXmlConverter {
                     while (it.hasNext()) {
                         Attribute at = (Attribute) it.next();
                         // Any attribute of request can match, not only a schema location. The
-                        // value is lowercased before replacing, so the whole result is lowercase
-                        // except the inserted name. Example: "ns EKARUS_X230.xsd" becomes "ns
+                        // name is found in any case and the rest of the value is kept as it is.
+                        // Example: "NS EKARUS_X230.xsd" becomes "NS
                         // generalInvoiceRequest_430.xsd". Only the first occurrence is replaced.
                         if (at.getValue().toLowerCase().indexOf("ekarus_x230".toLowerCase() + ".xsd") >= 0) {
                             schemalocationChanged = true;
-                            final String newValue = at.getValue().toLowerCase().replaceFirst("ekarus_x230".toLowerCase(),
+                            final String newValue = at.getValue().replaceFirst("(?i)ekarus_x230",
                                     "generalInvoiceRequest_430");
                             at = eventFactory.createAttribute(at.getName(), newValue);
                         }
@@ -330,6 +330,7 @@ public class XmlConverterImplEKarusToGIR implements IXmlConverter {
                             writer.add(event);
                         } else {
                             mLog.info("I10.0130.011 Failed to add lRequestCaseId[" + lRequestCaseId + "]");
+                            writer.add(event);
                         }
                     }
                     continue;

@@ -221,10 +221,10 @@ public class XmlConverterImplEKarusToHospMCDReq implements IXmlConverter {
                         // the document.
                         if (at.getValue().toLowerCase().indexOf("ekarus_x240".toLowerCase() + ".xsd") >= 0) {
                             schemalocationChanged = true;
-                            // The whole value is lowercased before the first "ekarus_x240" is
-                            // replaced, so only the inserted name keeps its capitals. For example,
-                            // "NS eKarus_X240.xsd" becomes "ns hospitalMCDRequest_430.xsd".
-                            String newValue = at.getValue().toLowerCase().replaceFirst("ekarus_x240".toLowerCase(), "hospitalMCDRequest_430");
+                            // The first "ekarus_x240", in any case, is replaced and the rest of
+                            // the value is kept as it is. For example, "NS eKarus_X240.xsd" becomes
+                            // "NS hospitalMCDRequest_430.xsd".
+                            String newValue = at.getValue().replaceFirst("(?i)ekarus_x240", "hospitalMCDRequest_430");
                             at = eventFactory.createAttribute(at.getName(), newValue);
                         }
                         attibutes.add(at);

@@ -162,12 +162,12 @@ public class XmlConverterImplGIRToEKarus implements IXmlConverter {
 						// value matches: the response element is then written unchanged.
 						if (at.getValue().toLowerCase().indexOf(
 								"generalInvoiceResponse_430.xsd".toLowerCase()) >= 0) {
-							// The whole value is lowercased before the first
-							// "generalinvoiceresponse_430" is replaced. For example, "NS
-							// generalInvoiceResponse_430.xsd" becomes "ns ekarus_x250.xsd".
-							String newValue = at.getValue().toLowerCase()
+							// The first "generalinvoiceresponse_430", in any case, is replaced
+							// and the rest of the value is kept as it is. For example, "NS
+							// generalInvoiceResponse_430.xsd" becomes "NS ekarus_x250.xsd".
+							String newValue = at.getValue()
 									.replaceFirst(
-											"generalInvoiceResponse_430".toLowerCase(),
+											"(?i)generalInvoiceResponse_430",
 											"ekarus_x250");
 							at = eventFactory.createAttribute(at.getName(),
 									newValue);
