@@ -4,6 +4,7 @@ import ch.syderio.commons.xml.xmllib.converter.IXmlConverter;
 import ch.syderio.commons.xml.xmllib.converter.exceptions.XmlConverterException;
 import ch.syderio.commons.xml.xmllib.converter.exceptions.XmlHasSchemalocationError;
 import ch.syderio.commons.xml.xmllib.converter.exceptions.XmlIsEncryptedException;
+import ch.syderio.commons.xml.xmllib.data.MpXmlConst;
 
 import com.ctc.wstx.stax.WstxOutputFactory;
 
@@ -335,7 +336,7 @@ public class XmlConverterImplEKarusContainerTo430Container implements IXmlConver
     if (pParamName != null && pParamValue != null && pParamValue.length() > 0)
     {
     
-      if (pParamName.equalsIgnoreCase("SAVE_EKARUS_REQUESTCASEID"))
+      if (pParamName.equalsIgnoreCase(MpXmlConst.ConverterParam.SAVE_EKARUS_REQUESTCASEID))
       {
         if (pParamValue.equalsIgnoreCase("false"))
         {

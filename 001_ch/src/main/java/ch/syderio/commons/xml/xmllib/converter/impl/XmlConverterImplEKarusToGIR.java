@@ -234,7 +234,7 @@ public class XmlConverterImplEKarusToGIR implements IXmlConverter {
                         mLog.debug("D10.0130.007 \u00c4nderer Request Element");
                     }
                     final StartElement se = event.asStartElement();
-                    final List attibutes = new ArrayList();
+                    final List attributes = new ArrayList();
                     final Iterator it = se.getAttributes();
                     while (it.hasNext()) {
                         Attribute at = (Attribute) it.next();
@@ -242,15 +242,15 @@ public class XmlConverterImplEKarusToGIR implements IXmlConverter {
                         // name is found in any case and the rest of the value is kept as it is.
                         // Example: "NS EKARUS_X230.xsd" becomes "NS
                         // generalInvoiceRequest_430.xsd". Only the first occurrence is replaced.
-                        if (at.getValue().toLowerCase().indexOf("ekarus_x230".toLowerCase() + ".xsd") >= 0) {
+                        if (at.getValue().toLowerCase().indexOf("ekarus_x230.xsd") >= 0) {
                             schemalocationChanged = true;
                             final String newValue = at.getValue().replaceFirst("(?i)ekarus_x230",
                                     "generalInvoiceRequest_430");
                             at = eventFactory.createAttribute(at.getName(), newValue);
                         }
-                        attibutes.add(at);
+                        attributes.add(at);
                     }
-                    writer.add(eventFactory.createStartElement(se.getName(), attibutes.iterator(), se.getNamespaces()));
+                    writer.add(eventFactory.createStartElement(se.getName(), attributes.iterator(), se.getNamespaces()));
                     continue;
                 } else if (schemalocationChanged && event.isStartElement()
                         && event.asStartElement().getName().getLocalPart().equalsIgnoreCase("invoice")) {
@@ -259,7 +259,7 @@ public class XmlConverterImplEKarusToGIR implements IXmlConverter {
                         mLog.debug("D10.0130.008 \u00c4nderer Invoice Element");
                     }
                     final StartElement se = event.asStartElement();
-                    final List attibutes = new ArrayList();
+                    final List attributes = new ArrayList();
                     final Iterator it = se.getAttributes();
                     while (it.hasNext()) {
                         final Attribute at = (Attribute) it.next();
@@ -267,12 +267,12 @@ public class XmlConverterImplEKarusToGIR implements IXmlConverter {
                         // in lRequestCaseId, and reaches the output only when
                         // saveEkarusRequestCaseId is true.
                         if (!at.getName().getLocalPart().equalsIgnoreCase("request_case_id")) {
-                            attibutes.add(at);
+                            attributes.add(at);
                         } else {
                             lRequestCaseId = at.getValue();
                         }
                     }
-                    writer.add(eventFactory.createStartElement(se.getName(), attibutes.iterator(), se.getNamespaces()));
+                    writer.add(eventFactory.createStartElement(se.getName(), attributes.iterator(), se.getNamespaces()));
                     continue;
                 } else if (schemalocationChanged && saveEkarusRequestCaseId && event.isEndElement()
                         && event.asEndElement().getName().getLocalPart().equalsIgnoreCase("prolog")) {
@@ -377,7 +377,7 @@ public class XmlConverterImplEKarusToGIR implements IXmlConverter {
                         mLog.debug("D10.0130.015 berechne external_factor Element");
                     }
                     final StartElement se = event.asStartElement();
-                    final List attibutes = new ArrayList();
+                    final List attributes = new ArrayList();
                     final Iterator it = se.getAttributes();
                     Double cost_fractionValue = null;
                     Attribute external_factor = null;
@@ -389,11 +389,11 @@ public class XmlConverterImplEKarusToGIR implements IXmlConverter {
                         if (at.getName().getLocalPart().equalsIgnoreCase("cost_fraction")) {
                             // A non-numeric value throws NumberFormatException, which convert
                             // wraps in XmlConverterException.
-                            cost_fractionValue = new Double(Double.parseDouble(at.getValue()));
+                            cost_fractionValue = Double.valueOf(at.getValue());
                         } else if (at.getName().getLocalPart().equalsIgnoreCase("external_factor")) {
                             external_factor = at;
                         } else {
-                            attibutes.add(at);
+                            attributes.add(at);
                         }
                     }
                     String newValueFormatted = "1";
@@ -402,9 +402,9 @@ public class XmlConverterImplEKarusToGIR implements IXmlConverter {
                         newValue = cost_fractionValue.doubleValue() * Double.parseDouble(external_factor.getValue());
                         newValueFormatted = MpXmlConst.DECIMAL_FORMAT_EXTERNALFACTOR.format(newValue);
                         external_factor = eventFactory.createAttribute(external_factor.getName(), newValueFormatted);
-                        attibutes.add(external_factor);
+                        attributes.add(external_factor);
                     }
-                    writer.add(eventFactory.createStartElement(se.getName(), attibutes.iterator(), se.getNamespaces()));
+                    writer.add(eventFactory.createStartElement(se.getName(), attributes.iterator(), se.getNamespaces()));
                     continue;
                 } else {
                     writer.add(event);
@@ -456,7 +456,7 @@ public class XmlConverterImplEKarusToGIR implements IXmlConverter {
         // known.
         if (pParamName == null || pParamValue == null || pParamValue.length() <= 0) {
             return;
-        } else if (pParamName.equalsIgnoreCase("SAVE_EKARUS_REQUESTCASEID")) {
+        } else if (pParamName.equalsIgnoreCase(MpXmlConst.ConverterParam.SAVE_EKARUS_REQUESTCASEID)) {
             // Only "false", ignoring case, disables the option. Any other value, e.g. "no",
             // enables it.
             if (pParamValue.equalsIgnoreCase("false")) {

@@ -211,7 +211,7 @@ public class XmlConverterImplEKarusToHospMCDReq implements IXmlConverter {
                     // The element is rebuilt with its original name and namespace declarations, so
                     // only attribute values can differ. Attributes keep their input order.
                     StartElement se = event.asStartElement();
-                    List attibutes = new ArrayList();
+                    List attributes = new ArrayList();
                     Iterator it = se.getAttributes();
 
                     while (it.hasNext()) {
@@ -219,7 +219,7 @@ public class XmlConverterImplEKarusToHospMCDReq implements IXmlConverter {
                         // Any attribute of the request element counts if its value contains
                         // "ekarus_x240.xsd" in any case. One match sets the flag for the rest of
                         // the document.
-                        if (at.getValue().toLowerCase().indexOf("ekarus_x240".toLowerCase() + ".xsd") >= 0) {
+                        if (at.getValue().toLowerCase().indexOf("ekarus_x240.xsd") >= 0) {
                             schemalocationChanged = true;
                             // The first "ekarus_x240", in any case, is replaced and the rest of
                             // the value is kept as it is. For example, "NS eKarus_X240.xsd" becomes
@@ -227,10 +227,10 @@ public class XmlConverterImplEKarusToHospMCDReq implements IXmlConverter {
                             String newValue = at.getValue().replaceFirst("(?i)ekarus_x240", "hospitalMCDRequest_430");
                             at = eventFactory.createAttribute(at.getName(), newValue);
                         }
-                        attibutes.add(at);
+                        attributes.add(at);
                     }
                     // Element mit neuen Attribute wieder schreiben
-                    writer.add(eventFactory.createStartElement(se.getName(), attibutes.iterator(), se.getNamespaces()));
+                    writer.add(eventFactory.createStartElement(se.getName(), attributes.iterator(), se.getNamespaces()));
                 } else if (schemalocationChanged && event.isStartElement() && event.asStartElement().getName().getLocalPart().equalsIgnoreCase("record_drg")) {
                     // case_id (Zusatz) Lösche Attribut von Element record_drg
                     if (mLog.isDebugEnabled()) {
@@ -242,23 +242,23 @@ public class XmlConverterImplEKarusToHospMCDReq implements IXmlConverter {
                     // procedure keep all their attributes. Attribute names are compared by local
                     // part, ignoring case and prefix.
                     StartElement se = event.asStartElement();
-                    List attibutes = new ArrayList();
+                    List attributes = new ArrayList();
                     Iterator it = se.getAttributes();
                     while (it.hasNext()) {
                         Attribute at = (Attribute) it.next();
                         if (!at.getName().getLocalPart().equalsIgnoreCase("case_id")) {
-                            attibutes.add(at);
+                            attributes.add(at);
                         }
                     }
                     // Element mit neuen Attribute wieder schreiben
-                    writer.add(eventFactory.createStartElement(se.getName(), attibutes.iterator(), se.getNamespaces()));
+                    writer.add(eventFactory.createStartElement(se.getName(), attributes.iterator(), se.getNamespaces()));
                 } else if (schemalocationChanged && event.isStartElement() && event.asStartElement().getName().getLocalPart().equalsIgnoreCase("grouper")) {
                     // Lösche: bfs_residence_before_admission, bfs_admission_type, bfs_admitting_authority, bfs_decision_for_exit, bfs_residence_after_exit Attribute von Element grouper
                     if (mLog.isDebugEnabled()) {
                         mLog.debug("D10.0132.009 Lösche Attribute aus grouper Element");
                     }
                     StartElement se = event.asStartElement();
-                    List attibutes = new ArrayList();
+                    List attributes = new ArrayList();
                     Iterator it = se.getAttributes();
                     while (it.hasNext()) {
                         Attribute at = (Attribute) it.next();
@@ -267,43 +267,43 @@ public class XmlConverterImplEKarusToHospMCDReq implements IXmlConverter {
                                 && !at.getName().getLocalPart().equalsIgnoreCase("bfs_admitting_authority")
                                 && !at.getName().getLocalPart().equalsIgnoreCase("bfs_decision_for_exit")
                                 && !at.getName().getLocalPart().equalsIgnoreCase("bfs_residence_after_exit")) {
-                            attibutes.add(at);
+                            attributes.add(at);
                         }
                     }
                     // Element mit neuen Attribute wieder schreiben
-                    writer.add(eventFactory.createStartElement(se.getName(), attibutes.iterator(), se.getNamespaces()));
+                    writer.add(eventFactory.createStartElement(se.getName(), attributes.iterator(), se.getNamespaces()));
                 } else if (schemalocationChanged && event.isStartElement() && event.asStartElement().getName().getLocalPart().equalsIgnoreCase("diagnosis")) {
                     // Lösche: bfs_tumor_activity_of_the_diagnosis Attribute von Element diagnosis
                     if (mLog.isDebugEnabled()) {
                         mLog.debug("D10.0132.010 Lösche bfs_tumor_activity_of_the_diagnosis Attribut aus diagnosis Element");
                     }
                     StartElement se = event.asStartElement();
-                    List attibutes = new ArrayList();
+                    List attributes = new ArrayList();
                     Iterator it = se.getAttributes();
                     while (it.hasNext()) {
                         Attribute at = (Attribute) it.next();
                         if (!at.getName().getLocalPart().equalsIgnoreCase("bfs_tumor_activity_of_the_diagnosis")) {
-                            attibutes.add(at);
+                            attributes.add(at);
                         }
                     }
                     // Element mit neuen Attribute wieder schreiben
-                    writer.add(eventFactory.createStartElement(se.getName(), attibutes.iterator(), se.getNamespaces()));
+                    writer.add(eventFactory.createStartElement(se.getName(), attributes.iterator(), se.getNamespaces()));
                 } else if (schemalocationChanged && event.isStartElement() && event.asStartElement().getName().getLocalPart().equalsIgnoreCase("procedure")) {
                     // Lösche: bfs_ambulant_treatment_outwards Attribute von Element procedure
                     if (mLog.isDebugEnabled()) {
                         mLog.debug("D10.0132.011 Lösche bfs_ambulant_treatment_outwards Attribut aus procedure Element");
                     }
                     StartElement se = event.asStartElement();
-                    List attibutes = new ArrayList();
+                    List attributes = new ArrayList();
                     Iterator it = se.getAttributes();
                     while (it.hasNext()) {
                         Attribute at = (Attribute) it.next();
                         if (!at.getName().getLocalPart().equalsIgnoreCase("bfs_ambulant_treatment_outwards")) {
-                            attibutes.add(at);
+                            attributes.add(at);
                         }
                     }
                     // Element mit neuen Attribute wieder schreiben
-                    writer.add(eventFactory.createStartElement(se.getName(), attibutes.iterator(), se.getNamespaces()));
+                    writer.add(eventFactory.createStartElement(se.getName(), attributes.iterator(), se.getNamespaces()));
 
                 } else if (schemalocationChanged && event.isStartElement() && event.asStartElement().getName().getLocalPart().equalsIgnoreCase("record_bfs")) {
                     // Lösche: record_bfs Element mit Childs

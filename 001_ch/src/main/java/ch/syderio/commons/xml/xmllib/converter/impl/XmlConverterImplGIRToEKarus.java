@@ -153,7 +153,7 @@ public class XmlConverterImplGIRToEKarus implements IXmlConverter {
 					// The element is rebuilt with its original name and namespace declarations;
 					// attributes keep their input order.
 					StartElement se = event.asStartElement();
-					List attibutes = new ArrayList();
+					List attributes = new ArrayList();
 					Iterator it = se.getAttributes();
 					while (it.hasNext()) {
 						Attribute at = (Attribute) it.next();
@@ -172,11 +172,11 @@ public class XmlConverterImplGIRToEKarus implements IXmlConverter {
 							at = eventFactory.createAttribute(at.getName(),
 									newValue);
 						}
-						attibutes.add(at);
+						attributes.add(at);
 					}
 					// Element mit neuen Attribute wieder schreiben
 					writer.add(eventFactory.createStartElement(se.getName(),
-							attibutes.iterator(), se.getNamespaces()));
+							attributes.iterator(), se.getNamespaces()));
 
 				} else {
 					// Alle anderen Elemente kommen unverändert in den Ausgabestream
