@@ -294,9 +294,9 @@ public class MyScheduler {
 		if (mLog.isDebugEnabled()) {
 			StringBuffer lMsg = new StringBuffer();
 			Map lSkipableJobContextMap = SkipableJob.getSkipableJobContextMap();
-			Integer lNbrExec = (Integer) lSkipableJobContextMap.get(pJobName + "_EXEC_COUNTER");
-			Integer lNbrSkip = (Integer) lSkipableJobContextMap.get(pJobName + "_SKIP_COUNTER");
-			Integer lExecMeanTime = (Integer) lSkipableJobContextMap.get(pJobName + "_EXEC_TIME");
+			Integer lNbrExec = (Integer) lSkipableJobContextMap.get(pJobName + MGConfig.JOB_EXEC_COUNT);
+			Integer lNbrSkip = (Integer) lSkipableJobContextMap.get(pJobName + MGConfig.JOB_SKIP_COUNT);
+			Integer lExecMeanTime = (Integer) lSkipableJobContextMap.get(pJobName + MGConfig.JOB_EXEC_TIME);
 
 			lMsg.append("Statistic for Job[");
 			lMsg.append(pJobName);
@@ -384,12 +384,11 @@ public class MyScheduler {
 			long lTrigStartDate = TriggerUtils.getNextGivenSecondDate(null, 10).getTime();
 			// PartnerUpdateJob
 			if (MGConfig.MGLIGHT_PARTNERUPDATE_ENABLE.equals("true")) {
-				// The next line has no number, so this covers it. lTrigStartDate is the next time
-				// whose seconds are a multiple of 10. Each simple trigger below is offset from it
-				// by a fixed number of milliseconds so their first runs are staggered:
-				// PartnerUpdate +0, Receive +100, WriteSendControl +200, FileStop +300,
-				// ConsoleStop +400, SendControlFile +500, GETDOCSTATE +600, ArchiveDelete +700,
-				// extension n +(7+n)*100.
+				// lTrigStartDate is the next time whose seconds are a multiple of 10. Each simple
+				// trigger below is offset from it by a multiple of JOB_OFFSET_TIME (100 ms) so their
+				// first runs are staggered: PartnerUpdate +0, Receive +100, WriteSendControl +200,
+				// FileStop +300, ConsoleStop +400, SendControlFile +500, GETDOCSTATE +600,
+				// ArchiveDelete +700, extension n +(7+n)*100.
 				lJobPartnerUpdate = new JobDetail("job_PartnerUpdate", "grp_mg", PartnerUpdateJob.class);
 				lTrigPartnerUpdate = null;
 				// When a cron expression is set, it replaces the interval. The interval is in
@@ -410,7 +409,7 @@ public class MyScheduler {
 				if (MGConfig.MGLIGHT_RECEIVE_CRON != null) {
 					lTrigReceive = new CronTrigger("trig_Receive", "grp_mg", "job_Receive", "grp_mg", MGConfig.MGLIGHT_RECEIVE_CRON);
 				} else {
-					lTrigReceive = new SimpleTrigger("trig_Receive", "grp_mg", "job_Receive", "grp_mg", new Date(lTrigStartDate + 100), null,
+					lTrigReceive = new SimpleTrigger("trig_Receive", "grp_mg", "job_Receive", "grp_mg", new Date(lTrigStartDate + MGConfig.JOB_OFFSET_TIME), null,
 							SimpleTrigger.REPEAT_INDEFINITELY, MGConfig.MGLIGHT_RECEIVE_POLL_INTERVAL * 1000L * 60);
 				}
 				scheduleJob(lJobReceive, lTrigReceive);
@@ -424,7 +423,7 @@ public class MyScheduler {
 					lTrigSendControlFile = new CronTrigger("trig_SendControlFile", "grp_mg", "job_SendControlFile", "grp_mg", MGConfig.MGLIGHT_SEND_CRON);
 				} else {
 					// The send interval is in seconds, not minutes: 30 gives 30000 ms.
-					lTrigSendControlFile = new SimpleTrigger("trig_SendControlFile", "grp_mg", "job_SendControlFile", "grp_mg", new Date(lTrigStartDate + 500), null,
+					lTrigSendControlFile = new SimpleTrigger("trig_SendControlFile", "grp_mg", "job_SendControlFile", "grp_mg", new Date(lTrigStartDate + 5 * MGConfig.JOB_OFFSET_TIME), null,
 							SimpleTrigger.REPEAT_INDEFINITELY, MGConfig.MGLIGHT_SEND_POLL_INTERVAL * 1000L);
 				}
 				scheduleJob(lJobSendControlFile, lTrigSendControlFile);
@@ -436,8 +435,8 @@ public class MyScheduler {
 
 				lJobFileStop = new JobDetail("job_FileStop", "grp_mg", FileStopJob.class);
 				// The stop file is checked every 10 s.
-				lTrigFileStop = new SimpleTrigger("trig_FileStop", "grp_mg", "job_FileStop", "grp_mg", new Date(lTrigStartDate + 300), null,
-						SimpleTrigger.REPEAT_INDEFINITELY, 10000);
+				lTrigFileStop = new SimpleTrigger("trig_FileStop", "grp_mg", "job_FileStop", "grp_mg", new Date(lTrigStartDate + 3 * MGConfig.JOB_OFFSET_TIME), null,
+						SimpleTrigger.REPEAT_INDEFINITELY, MGConfig.STOPFILE_POLL_INTERVAL * 1000);
 
 				scheduleJob(lJobFileStop, lTrigFileStop);
 			}
@@ -449,7 +448,7 @@ public class MyScheduler {
 				lConsoleStop = new JobDetail("job_ConsoleStop", "grp_mg", ConsoleStopJob.class);
 				// An interval of 100000000000 ms is about 3.2 years, so in practice the console
 				// stop job runs only once and then keeps running.
-				lTrigConsoleStop = new SimpleTrigger("trig_ConsoleStop", "grp_mg", "job_ConsoleStop", "grp_mg", new Date(lTrigStartDate + 400), null,
+				lTrigConsoleStop = new SimpleTrigger("trig_ConsoleStop", "grp_mg", "job_ConsoleStop", "grp_mg", new Date(lTrigStartDate + 4 * MGConfig.JOB_OFFSET_TIME), null,
 						SimpleTrigger.REPEAT_INDEFINITELY, 100000000000L);
 
 				scheduleJob(lConsoleStop, lTrigConsoleStop);
@@ -465,7 +464,7 @@ public class MyScheduler {
 					lTrigGETDOCSTATE = new CronTrigger("trig_GETDOCSTATE", "grp_mg", "job_GETDOCSTATE", "grp_mg", MGConfig.MGLIGHT_GETDOCSTATE_CRON);
 				} else {
 					// The GETDOCSTATE interval is in hours: 2 gives 2*1000*60*60 = 7200000 ms.
-					lTrigGETDOCSTATE = new SimpleTrigger("trig_GETDOCSTATE", "grp_mg", "job_GETDOCSTATE", "grp_mg", new Date(lTrigStartDate + 600), null,
+					lTrigGETDOCSTATE = new SimpleTrigger("trig_GETDOCSTATE", "grp_mg", "job_GETDOCSTATE", "grp_mg", new Date(lTrigStartDate + 6 * MGConfig.JOB_OFFSET_TIME), null,
 							SimpleTrigger.REPEAT_INDEFINITELY, MGConfig.MGLIGHT_GETDOCSTATE_POLL_INTERVAL * 1000L * 60 * 60);
 				}
 				scheduleJob(lJobGETDOCSTATE, lTrigGETDOCSTATE);
@@ -481,7 +480,7 @@ public class MyScheduler {
 					lTrigArchiveDelete = new CronTrigger("trig_ArchiveDelete", "grp_mg", "job_ArchiveDelete", "grp_mg", MGConfig.MGLIGHT_SENDARCHIVE_DELETE_CRON);
 				} else {
 					// The archive delete interval is also in hours.
-					lTrigArchiveDelete = new SimpleTrigger("trig_ArchiveDelete", "grp_mg", "job_ArchiveDelete", "grp_mg", new Date(lTrigStartDate + 700), null,
+					lTrigArchiveDelete = new SimpleTrigger("trig_ArchiveDelete", "grp_mg", "job_ArchiveDelete", "grp_mg", new Date(lTrigStartDate + 7 * MGConfig.JOB_OFFSET_TIME), null,
 							SimpleTrigger.REPEAT_INDEFINITELY, MGConfig.MGLIGHT_SENDARCHIVE_DELETE_POLL_INTERVAL * 1000L * 60 * 60 );
 				}
 				scheduleJob(lJobArchiveDelete, lTrigArchiveDelete);
@@ -496,7 +495,7 @@ public class MyScheduler {
 				if (MGConfig.MGLIGHT_WRITESENDCONTROL_CRON != null) {
 					lTrigWriteSendControl = new CronTrigger("trig_WriteSendControl", "grp_mg", "job_WriteSendControl", "grp_mg", MGConfig.MGLIGHT_WRITESENDCONTROL_CRON);
 				} else {
-					lTrigWriteSendControl = new SimpleTrigger("trig_WriteSendControl", "grp_mg", "job_WriteSendControl", "grp_mg", new Date(lTrigStartDate + 200), null,
+					lTrigWriteSendControl = new SimpleTrigger("trig_WriteSendControl", "grp_mg", "job_WriteSendControl", "grp_mg", new Date(lTrigStartDate + 2 * MGConfig.JOB_OFFSET_TIME), null,
 							SimpleTrigger.REPEAT_INDEFINITELY, MGConfig.MGLIGHT_WRITESENDCONTROL_POLL_INTERVAL * 1000L * 60);
 				}
 				scheduleJob(lJobWriteSendControl, lTrigWriteSendControl);
@@ -528,7 +527,7 @@ public class MyScheduler {
 					// The first run of extension 1 is at +800 ms, extension 2 at +900 ms. The
 					// pollinterval is in minutes and defaults to 10. A value that is not a number
 					// throws NumberFormatException.
-					lTrigXTEND = new SimpleTrigger("trig_XTEND" + lExtensionJobNr, "grp_mg", "job_XTEND" + lExtensionJobNr, "grp_mg", new Date(lTrigStartDate + (7 + lExtensionJobNr) * 100), null,
+					lTrigXTEND = new SimpleTrigger("trig_XTEND" + lExtensionJobNr, "grp_mg", "job_XTEND" + lExtensionJobNr, "grp_mg", new Date(lTrigStartDate + (7 + lExtensionJobNr) * MGConfig.JOB_OFFSET_TIME), null,
 							SimpleTrigger.REPEAT_INDEFINITELY, Integer.parseInt(MGConfig.mProp.getProperty("extension." + lExtensionJobNr + ".pollinterval", "10")) * 1000L * 60);
 				}
 				if (mLog.isDebugEnabled()) {

@@ -7,7 +7,6 @@ import ch.syderio.commons.xml.xmllib.converter.impl.XmlConverterImplEKarusToHosp
 
 import com.syderio.mediport.communicator.config.MGConfig;
 import com.syderio.mediport.communicator.config.MultiClientConfig;
-import com.syderio.mediport.communicator.config.MultiClientXsltConfig;
 import com.syderio.mediport.communicator.iointerface.AIoHandler;
 import com.syderio.mediport.communicator.iointerface.MGInputHandler;
 import com.syderio.mediport.communicator.iointerface.MGIoException;
@@ -149,7 +148,7 @@ public class ReceiveJob extends SkipableJob {
                                 lDoc = new CDocument();
                                 // Content must be set before the receiver parse below, which reads
                                 // mXmlContent.
-                                lDoc.setIntermediateID(1L);
+                                lDoc.setIntermediateID(MGConfig.INTERMEDIATE_ID);
                                 lDoc.setTransportType(lDocList.CONTENTTYPE);
                                 lDoc.setXmlContent(lOutBytes);
 
@@ -159,7 +158,7 @@ public class ReceiveJob extends SkipableJob {
                         		if (MGConfig.PARSE_RECEIVER) {
                         			// get receiver EAN
                         			try {
-                        				XmlSaxParser lParser = new XmlSaxParser(6);
+                        				XmlSaxParser lParser = new XmlSaxParser(XmlSaxParser.GETDOC);
                         				ByteArrayInputStream lByteArrayInputStream = new ByteArrayInputStream(lDoc.mXmlContent);
                         				CGetDoc lCGetDoc = lParser.parseGetDoc(lByteArrayInputStream);
                                         if (lCGetDoc.mValuesFound)
@@ -241,7 +240,7 @@ public class ReceiveJob extends SkipableJob {
 
                                 // Transform document with XSLT (if configured for this schema)
                                 if (schemaLowerCase != null && lMCC.getXsltConfigList().containsKey(schemaLowerCase)) {
-                                    String lXsltFileName = ((MultiClientXsltConfig)lMCC.getXsltConfigList().get(schemaLowerCase)).getXslt();
+                                    String lXsltFileName = lMCC.getXsltConfigList().get(schemaLowerCase).getXslt();
 
                                     // The flag is set only after a successful eKARUS conversion.
                                     // Such documents are never XSLT-transformed.
@@ -253,7 +252,7 @@ public class ReceiveJob extends SkipableJob {
                                             AIoHandler lInputHandler = new MGInputHandler(lMCC.getSendDir(), lMCC.getErrorDir());
                                             CDocument lXsltDoc = new CDocument(lXsltFileName);
                                             lXsltDoc.DOCSIZE = (MGConfig.USE_JCIFS ? new FileUtilsSmb() : new FileUtils()).fileLengthDyn(lXsltFileName);
-                                            lXsltDoc = (CDocument)lInputHandler.input(lXsltDoc);
+                                            lXsltDoc = lInputHandler.input(lXsltDoc);
                                             // Transform
                                             CDocument lDocReceived = new CDocument(lDoc.mFileIdentifier);
                                         	// The transform reads lOutBytes, the received content
@@ -297,7 +296,7 @@ public class ReceiveJob extends SkipableJob {
                                     // This is reached only when every output above succeeded. An
                                     // MGIoException or IOException skips the status update for
                                     // this document.
-                                    lClient.setStatus(lDocList.MDID, 15, lMCC);
+                                    lClient.setStatus(lDocList.MDID, MGConfig.SDS_DOC_RECEIVED, lMCC);
                                     CTransportLog lLog =
                                             new CTransportLog(lDocList.SENDERDN,
                                             lDocList.MDID,
@@ -384,10 +383,10 @@ public class ReceiveJob extends SkipableJob {
             // External entities are not resolved while the received document is read.
             fac.setProperty(XMLInputFactory.IS_SUPPORTING_EXTERNAL_ENTITIES, Boolean.FALSE);
             XMLEventReader eventReader = fac.createXMLEventReader(in);
-            XMLOutputFactory fact2 = XMLOutputFactory.newInstance();
+            XMLOutputFactory outFac = XMLOutputFactory.newInstance();
             // The rewritten copy keeps the encoding its declaration names, UTF-8 if it names none.
             StartDocument lStart = (StartDocument) eventReader.peek();
-            XMLEventWriter writer = fact2.createXMLEventWriter(out, lStart.encodingSet() ? lStart.getCharacterEncodingScheme() : "UTF-8");
+            XMLEventWriter writer = outFac.createXMLEventWriter(out, lStart.encodingSet() ? lStart.getCharacterEncodingScheme() : "UTF-8");
             boolean verified = false;
 
             if (schemaLowerCase != null && (schemaLowerCase.endsWith("430.xsd") || schemaLowerCase.contains("ekarus"))) { // XML 4.3 files + eKARUS files
@@ -458,11 +457,11 @@ public class ReceiveJob extends SkipableJob {
                     if (within_intermediate && event.isCharacters()) {
                         String intermediate = event.asCharacters().getData();
 
-                        if (!intermediate.equals("7601001304307")) {
+                        if (!intermediate.equals(MGConfig.INTERMEDIATE_EAN)) {
                             // wrong intermediate => change
-                            writer.add(XMLEventFactory.newInstance().createCharacters("7601001304307"));
+                            writer.add(XMLEventFactory.newInstance().createCharacters(MGConfig.INTERMEDIATE_EAN));
                             newevent = true;
-                            mLog.warn("W2412: Received document with DocID["+lDocList.MDID+"]: Wrong intermediate["+intermediate+"] changed to ["+"7601001304307"+"]");
+                            mLog.warn("W2412: Received document with DocID["+lDocList.MDID+"]: Wrong intermediate["+intermediate+"] changed to ["+MGConfig.INTERMEDIATE_EAN+"]");
                             modified[0] = true;
                         }
                         // skip further searching for intermediate
@@ -535,7 +534,7 @@ public class ReceiveJob extends SkipableJob {
         // A via without a numeric sequence_id, or without a via attribute, throws here. The
         // exception ends parsing through the catch in parseXmlCheckIntermediate, so the original
         // bytes are kept.
-        viaAttributes.put(java.lang.Integer.parseInt(sequence_id.getValue()), via.getValue());
+        viaAttributes.put(Integer.parseInt(sequence_id.getValue()), via.getValue());
     }
 
     private void checkAddVia(XMLEvent curevent, HashMap<Integer,String> viaAttributes, QName qnameVia, XMLEventWriter writer, boolean[] modified) throws XMLStreamException
@@ -553,7 +552,7 @@ public class ReceiveJob extends SkipableJob {
                 mLog.debug("["+seq_ids.size()+"] instead of 1 ["+qnameVia+"] element:"+"rewriting xml with 1 such element containing SydeRio intermediate");
         } else { // 1x via found, is it with the MD intermediate value?
             String intermediate = viaAttributes.get(seq_ids.last()); //the last via is kept
-            if (!intermediate.equals("7601001304307")) {
+            if (!intermediate.equals(MGConfig.INTERMEDIATE_EAN)) {
                 modified[0] = true;
                 if (mLog.isDebugEnabled())
                     mLog.debug("xml contains 1 ["+qnameVia+"] as expected, but with wrong intermediate["+intermediate+"]:"+"rewriting xml with SydeRio intermediate");
@@ -564,7 +563,7 @@ public class ReceiveJob extends SkipableJob {
         
         // create corrected via element
         ArrayList<Attribute> attributes_new = new ArrayList<Attribute>();
-        attributes_new.add(eventFactory.createAttribute(new QName("via"), "7601001304307"));
+        attributes_new.add(eventFactory.createAttribute(new QName("via"), MGConfig.INTERMEDIATE_EAN));
         attributes_new.add(eventFactory.createAttribute(new QName("sequence_id"), Integer.toString(1)));
         writer.add(eventFactory.createStartElement(qnameVia, attributes_new.iterator(), null));
         // The current event is written right after this call by the caller. If it is an end
@@ -581,17 +580,17 @@ public class ReceiveJob extends SkipableJob {
     // checks and fixes the ean_party attribute of the intermediate element
     private StartElement checkFixIntermediateStartElementEvent(StartElement event, CDocListResponse lDocList, boolean[] modified) {
 
-        XMLEventFactory eventFactory2 = XMLEventFactory.newInstance();
-        Attribute att = (Attribute) event.getAttributeByName(new QName("ean_party"));
+        XMLEventFactory eventFactory = XMLEventFactory.newInstance();
+        Attribute att = event.getAttributeByName(new QName("ean_party"));
 
         if (att == null) {
             mLog.warn("W2408: Received document with DocID["+lDocList.MDID+"]: Could not determine intermediate EAN (did not find ean_party attribute):intermediate was not verified");
             // A missing ean_party leaves the element unchanged and the flag untouched.
             return event;
         } else {
-            String intermediate = (String) att.getValue();
+            String intermediate = att.getValue();
 
-            if (!intermediate.equals("7601001304307")) {
+            if (!intermediate.equals(MGConfig.INTERMEDIATE_EAN)) {
                 // rebuild the event with new attributes
                 Iterator attributes = event.getAttributes();
                 ArrayList<Attribute> attributes_new = new ArrayList<Attribute>();
@@ -600,15 +599,15 @@ public class ReceiveJob extends SkipableJob {
                     // Attribute order is kept, and only ean_party is replaced. The new attribute
                     // has no namespace prefix.
                     if (attribute.getName().getLocalPart().equals("ean_party"))
-                        attribute = eventFactory2.createAttribute(new QName("ean_party"), "7601001304307");
+                        attribute = eventFactory.createAttribute(new QName("ean_party"), MGConfig.INTERMEDIATE_EAN);
                     attributes_new.add(attribute);
                 }
 
-                mLog.warn("W2409: Received document with DocID["+lDocList.MDID+"]: Wrong intermediate["+intermediate+"] changed to["+"7601001304307"+"]");
+                mLog.warn("W2409: Received document with DocID["+lDocList.MDID+"]: Wrong intermediate["+intermediate+"] changed to["+MGConfig.INTERMEDIATE_EAN+"]");
                 modified[0] = true;
                 
                 // The original namespaces are carried over to the rebuilt element.
-                return eventFactory2.createStartElement(event.getName(), attributes_new.iterator(), event.getNamespaces());
+                return eventFactory.createStartElement(event.getName(), attributes_new.iterator(), event.getNamespaces());
             } else {
                 return event;
             }

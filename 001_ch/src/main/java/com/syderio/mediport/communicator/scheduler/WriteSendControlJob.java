@@ -364,7 +364,7 @@ public class WriteSendControlJob extends SkipableJob {
     return lCInvoice;
   }
 
-  private void createSendControl(MGInputHandler pINHandler, ArrayList pCInvoicesList, String pDir) throws java.io.IOException, com.syderio.mediport.communicator.iointerface.MGIoException {
+  private void createSendControl(MGInputHandler pINHandler, ArrayList pCInvoicesList, String pDir) throws IOException, MGIoException {
     //create sendcontrol and write to file:
     WriteSendControl sendControl = new WriteSendControl();
     for (int i = 0; i < pCInvoicesList.size(); i++) {
@@ -409,7 +409,7 @@ public class WriteSendControlJob extends SkipableJob {
    */
   private DocumentType.DocAttr.Enum getDocAttr(CDocument pDoc) {
     try {
-      XmlSaxParser lParser = new XmlSaxParser(4);
+      XmlSaxParser lParser = new XmlSaxParser(XmlSaxParser.POSTDOCUMENT);
       XMLReader lParent = new PostDocument(lParser.getHandler());
 
       PostDocumentFilter lFTP = new PostDocumentFilter(lParent, "invoice:tiers_payant", "");
