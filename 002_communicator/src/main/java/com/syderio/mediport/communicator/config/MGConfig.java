@@ -774,7 +774,7 @@ public class MGConfig {
 	/**
 	 * the class name of the remote interface.
 	 */
-	static public String REMOTECLIENT_INTERFACE_CALSSNAME = "com.syderio.mediport.communicator.transport.IRemoteClient";
+	static public String REMOTECLIENT_INTERFACE_CLASSNAME = "com.syderio.mediport.communicator.transport.IRemoteClient";
 
 	/**
 	 * jcifs is used
@@ -1078,7 +1078,7 @@ public class MGConfig {
 		MGLIGHT_SEND_DIR = FileUtils.normalize(pProp.getProperty(MGLIGHT_SEND_DIR_ABS_KEY, MGLIGHT_SEND_DIR));
 		MGLIGHT_ERROR_DIR = FileUtils.normalize(ROOT_DIR_DATA + pProp.getProperty(MGLIGHT_ERROR_DIR_KEY, MGLIGHT_ERROR_DIR));
 		MGLIGHT_ERROR_DIR = FileUtils.normalize(pProp.getProperty(MGLIGHT_ERROR_DIR_ABS_KEY, MGLIGHT_ERROR_DIR));
-		DOCS_STATE_OUTPUTDIR = FileUtils.normalize(ROOT_DIR_DATA + pProp.getProperty("DOCS_STATE_OUTPUTDIR", DOCS_STATE_OUTPUTDIR));
+		DOCS_STATE_OUTPUTDIR = FileUtils.normalize(ROOT_DIR_DATA + pProp.getProperty(DOCS_STATE_OUTPUTDIR_KEY, DOCS_STATE_OUTPUTDIR));
 
 		MGLIGHT_SENDER_EAN = mProp.getProperty(MGLIGHT_SENDER_EAN_KEY, MGLIGHT_SENDER_EAN);
 		MultiClientConfig lMCConf = new MultiClientConfig();

@@ -596,7 +596,7 @@ public class MGFileInput implements IInputOutput {
             lIN = new BufferedInputStream(new FileInputStream(pControlFile));
 
             InputSource lIS = new InputSource(lIN);
-            XmlSaxParser lParser = new XmlSaxParser(5);
+            XmlSaxParser lParser = new XmlSaxParser(XmlSaxParser.SENDCONTROLFILE);
 
             lvControlFileParseResult = lParser.parseSendControlFile(lIS.getByteStream());
             if (lvControlFileParseResult != null) {

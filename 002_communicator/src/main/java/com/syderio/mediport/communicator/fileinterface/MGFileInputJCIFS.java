@@ -746,7 +746,7 @@ public class MGFileInputJCIFS implements IInputOutput
 				InputSource lIS = new InputSource( lIN );
 
 				// Parse DocumentList
-				XmlSaxParser lParser = new XmlSaxParser( 5 );
+				XmlSaxParser lParser = new XmlSaxParser( XmlSaxParser.SENDCONTROLFILE );
 
 				lvControlFileParseResult = lParser.parseSendControlFile( lIS.getByteStream() );
 

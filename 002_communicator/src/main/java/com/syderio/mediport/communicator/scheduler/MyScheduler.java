@@ -65,9 +65,9 @@ public class MyScheduler {
 					// set. The partner file directory and DocStatDir below always use local
 					// FileUtils.
 					if (!MGConfig.USE_JCIFS)
-						fileUtils = (FileUtils) new FileUtils();
+						fileUtils = new FileUtils();
 					else
-						fileUtils = (FileUtils) new FileUtilsSmb();
+						fileUtils = new FileUtilsSmb();
 
 					grantAccess(fileUtils, lMCC.getErrorDir(), true, "ErrorDir");
 					grantAccess(fileUtils, lMCC.getReceiveDir(), true, "ReceiveDir");
@@ -77,7 +77,7 @@ public class MyScheduler {
 						grantAccess(fileUtils, lMCC.getSendArchiveDir(), true, "SendArchiveDir");
 					}
 					// create a local fileUtils
-					fileUtils = (FileUtils) new FileUtils();
+					fileUtils = new FileUtils();
 					// This is a file name, not a directory, so only its parent path is created and
 					// checked.
 					grantAccess(fileUtils, lMCC.getPartnerInfoFileName(), false, "PartnerInfoFileName");
@@ -303,9 +303,9 @@ public class MyScheduler {
 
 	  	    StringBuffer lMsg = new StringBuffer();
 	  	    Map lSkipableJobContextMap = SkipableJob.getSkipableJobContextMap();
-	  	    Integer lNbrExec          = (Integer) lSkipableJobContextMap.get(pJobName + "_EXEC_COUNTER");
-	  	    Integer lNbrSkip          = (Integer) lSkipableJobContextMap.get(pJobName + "_SKIP_COUNTER");
-	  	    Integer lExecMeanTime     = (Integer) lSkipableJobContextMap.get(pJobName + "_EXEC_TIME");
+	  	    Integer lNbrExec          = (Integer) lSkipableJobContextMap.get(pJobName + MGConfig.JOB_EXEC_COUNT);
+	  	    Integer lNbrSkip          = (Integer) lSkipableJobContextMap.get(pJobName + MGConfig.JOB_SKIP_COUNT);
+	  	    Integer lExecMeanTime     = (Integer) lSkipableJobContextMap.get(pJobName + MGConfig.JOB_EXEC_TIME);
 	  	    lMsg.append("Statistic for Job[");
 	  	    lMsg.append(pJobName);
 	  	    lMsg.append("] ExecJobCount[");
@@ -413,7 +413,7 @@ public class MyScheduler {
 			  	else
 			  	{
 			    	lTrigReceive = 
-			  		  new SimpleTrigger("trig_Receive", "grp_mg", "job_Receive", "grp_mg", new Date(lTrigStartDate + 100), null,  
+			  		  new SimpleTrigger("trig_Receive", "grp_mg", "job_Receive", "grp_mg", new Date(lTrigStartDate + MGConfig.JOB_OFFSET_TIME), null,  
 			  		                    SimpleTrigger.REPEAT_INDEFINITELY, MGConfig.MGLIGHT_RECEIVE_POLL_INTERVAL * 1000L * 60L);
 			  	}
 			  	scheduleJob(lJobReceive, lTrigReceive);
@@ -432,7 +432,7 @@ public class MyScheduler {
 			  	else
 			  	{
 			    	lTrigSendControlFile = 
-			  		  new SimpleTrigger("trig_SendControlFile", "grp_mg", "job_SendControlFile", "grp_mg", new Date(lTrigStartDate + 500), null, 
+			  		  new SimpleTrigger("trig_SendControlFile", "grp_mg", "job_SendControlFile", "grp_mg", new Date(lTrigStartDate + 5 * MGConfig.JOB_OFFSET_TIME), null, 
 			  		                     SimpleTrigger.REPEAT_INDEFINITELY, MGConfig.MGLIGHT_SEND_POLL_INTERVAL * 1000L);
 			  	}
 				scheduleJob(lJobSendControlFile, lTrigSendControlFile);		  	
@@ -443,8 +443,8 @@ public class MyScheduler {
 			  	//
 			  	// Start FileStopJob
 			  	JobDetail lJobFileStop = new JobDetail("job_FileStop", "grp_mg", FileStopJob.class);	  		  	
-			  	SimpleTrigger lTrigFileStop = new SimpleTrigger("trig_FileStop", "grp_mg", "job_FileStop", "grp_mg", new Date(lTrigStartDate + 300), null,  
-			  	                                                SimpleTrigger.REPEAT_INDEFINITELY, 10000);
+			  	SimpleTrigger lTrigFileStop = new SimpleTrigger("trig_FileStop", "grp_mg", "job_FileStop", "grp_mg", new Date(lTrigStartDate + 3 * MGConfig.JOB_OFFSET_TIME), null,  
+			  	                                                SimpleTrigger.REPEAT_INDEFINITELY, MGConfig.STOPFILE_POLL_INTERVAL * 1000);
 			  	scheduleJob(lJobFileStop, lTrigFileStop);
 			}
 			
@@ -456,7 +456,7 @@ public class MyScheduler {
 			  	// The interval is 100000000000 ms, about 1157 days, so this trigger effectively
 			  	// fires once, 400 ms after the common start time, and then never again while the
 			  	// process runs.
-			  	SimpleTrigger lTrigConsoleStop = new SimpleTrigger("trig_ConsoleStop", "grp_mg", "job_ConsoleStop", "grp_mg", new Date(lTrigStartDate + 400), null,  
+			  	SimpleTrigger lTrigConsoleStop = new SimpleTrigger("trig_ConsoleStop", "grp_mg", "job_ConsoleStop", "grp_mg", new Date(lTrigStartDate + 4 * MGConfig.JOB_OFFSET_TIME), null,  
 			  	                                                   SimpleTrigger.REPEAT_INDEFINITELY, 100000000000l);
 			  	scheduleJob(lConsoleStop, lTrigConsoleStop);
 			}
@@ -475,7 +475,7 @@ public class MyScheduler {
 			  	else
 			  	{
 			    	lTrigGETDOCSTATE = 
-			  		  new SimpleTrigger("trig_GETDOCSTATE", "grp_mg", "job_GETDOCSTATE", "grp_mg", new Date(lTrigStartDate + 600), null, 
+			  		  new SimpleTrigger("trig_GETDOCSTATE", "grp_mg", "job_GETDOCSTATE", "grp_mg", new Date(lTrigStartDate + 6 * MGConfig.JOB_OFFSET_TIME), null, 
 			  		                    SimpleTrigger.REPEAT_INDEFINITELY, MGConfig.MGLIGHT_GETDOCSTATE_POLL_INTERVAL* 1000L * 60L * 60L);
 			  	}
 			  	scheduleJob(lJobGETDOCSTATE, lTrigGETDOCSTATE);
@@ -494,7 +494,7 @@ public class MyScheduler {
 			  	else
 			  	{
 			    	lTrigArchiveDelete = 
-			  		  new SimpleTrigger("trig_ArchiveDelete", "grp_mg", "job_ArchiveDelete", "grp_mg", new Date(lTrigStartDate + 700), null, 
+			  		  new SimpleTrigger("trig_ArchiveDelete", "grp_mg", "job_ArchiveDelete", "grp_mg", new Date(lTrigStartDate + 7 * MGConfig.JOB_OFFSET_TIME), null, 
 			  		                    SimpleTrigger.REPEAT_INDEFINITELY, MGConfig.MGLIGHT_SENDARCHIVE_DELETE_POLL_INTERVAL* 1000L * 60L * 60L);
 			  	}
 			  	scheduleJob(lJobArchiveDelete, lTrigArchiveDelete);
@@ -513,7 +513,7 @@ public class MyScheduler {
 				else
 				{
 					lTrigWriteSendControl = 
-						new SimpleTrigger("trig_WriteSendControl", "grp_mg", "job_WriteSendControl", "grp_mg", new Date(lTrigStartDate + 200), null, 
+						new SimpleTrigger("trig_WriteSendControl", "grp_mg", "job_WriteSendControl", "grp_mg", new Date(lTrigStartDate + 2 * MGConfig.JOB_OFFSET_TIME), null, 
 								SimpleTrigger.REPEAT_INDEFINITELY, MGConfig.MGLIGHT_WRITESENDCONTROL_POLL_INTERVAL * 1000L * 60L);
 				}
 				scheduleJob(lJobWriteSendControl, lTrigWriteSendControl);
@@ -550,7 +550,7 @@ public class MyScheduler {
 			    	// starts at +800 and never shares an offset with the built-in jobs (0 to 700).
 			    	// The pollinterval is in minutes and defaults to 10, which is 600000 ms.
 			    	lTrigXTEND = 
-			  		  new SimpleTrigger("trig_XTEND" + lExtensionJobNr, "grp_mg", "job_XTEND" + lExtensionJobNr, "grp_mg", new Date(lTrigStartDate + ((lExtensionJobNr + 7) * 100)), null, 
+			  		  new SimpleTrigger("trig_XTEND" + lExtensionJobNr, "grp_mg", "job_XTEND" + lExtensionJobNr, "grp_mg", new Date(lTrigStartDate + ((lExtensionJobNr + 7) * MGConfig.JOB_OFFSET_TIME)), null, 
 			  		                    SimpleTrigger.REPEAT_INDEFINITELY, Integer.parseInt(MGConfig.mProp.getProperty("extension." + lExtensionJobNr + ".pollinterval", "10")) * 1000L * 60L);
 			  	}
 

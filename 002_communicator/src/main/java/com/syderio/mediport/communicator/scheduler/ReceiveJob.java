@@ -144,7 +144,7 @@ public class ReceiveJob extends SkipableJob
                                     
                                     // write data in new CDocument
                                     lDoc = new CDocument();
-                                    lDoc.setIntermediateID(1L);
+                                    lDoc.setIntermediateID(MGConfig.INTERMEDIATE_ID);
                                     lDoc.setTransportType(lDocList.CONTENTTYPE);
                                     lDoc.setXmlContent(lOutBytes);
 
@@ -155,7 +155,7 @@ public class ReceiveJob extends SkipableJob
                                         // SPECIAL: parse document to get Receiver-EAN
                                         try
                                         {
-                                            XmlSaxParser lParser = new XmlSaxParser(6);    
+                                            XmlSaxParser lParser = new XmlSaxParser(XmlSaxParser.GETDOC);    
                                             ByteArrayInputStream lByteArrayInputStream = new ByteArrayInputStream(lDoc.mXmlContent);        
                                             CGetDoc lCGetDoc = lParser.parseGetDoc(lByteArrayInputStream);
                                             
@@ -185,7 +185,7 @@ public class ReceiveJob extends SkipableJob
                                     if(lDocList!=null)
                                     {
                                         // Update Database
-                                        lClient.setStatus(lDocList.MDID, 15, lMCC);
+                                        lClient.setStatus(lDocList.MDID, MGConfig.SDS_DOC_RECEIVED, lMCC);
 
                                         // TRANSPORTLOG
                                         CTransportLog lLog = new CTransportLog(lDocList.SENDERDN, lDocList.MDID, lDocList.DOCTYPE, null,
@@ -482,7 +482,7 @@ public class ReceiveJob extends SkipableJob
         
         // A repeated sequence_id overwrites the earlier entry, so the map holds one EAN per
         // sequence id.
-        viaAttributes.put(new Integer(Integer.parseInt(sequence_id.getValue())), via.getValue());
+        viaAttributes.put(Integer.valueOf(sequence_id.getValue()), via.getValue());
     }
 
     // validate via-elements, append one with the intermediate EAN if missing
@@ -496,7 +496,7 @@ public class ReceiveJob extends SkipableJob
         String last_intermediate = viaAttributes.get(seq_ids.last());
         
         // intermediate ean changed?
-        if(!last_intermediate.equals("7601001304307"))
+        if(!last_intermediate.equals(MGConfig.INTERMEDIATE_EAN))
         {
             // If the current event is the closing tag of the last via, it is written first so the
             // new via follows it. Any other event, such as trailing whitespace, is written by the
@@ -510,7 +510,7 @@ public class ReceiveJob extends SkipableJob
             XMLEventFactory     eventFactory    = XMLEventFactory.newInstance();
 
             ArrayList<Attribute> attributes_new = new ArrayList<Attribute>();
-            attributes_new.add(eventFactory.createAttribute(new QName("via"), "7601001304307"));
+            attributes_new.add(eventFactory.createAttribute(new QName("via"), MGConfig.INTERMEDIATE_EAN));
             attributes_new.add(eventFactory.createAttribute(new QName("sequence_id"), Integer.toString(seq_ids.last().intValue()+1)));
 
             
@@ -523,7 +523,7 @@ public class ReceiveJob extends SkipableJob
             writer.add(eventFactory.createStartElement(qnameVia, attributes_new.iterator(), null));
             writer.add(eventFactory.createEndElement(qnameVia, null));
             
-            mLog.info("I2410: Received document with DocID["+lDocList.MDID+"]: Added via-element with EAN["+"7601001304307"+"]");
+            mLog.info("I2410: Received document with DocID["+lDocList.MDID+"]: Added via-element with EAN["+MGConfig.INTERMEDIATE_EAN+"]");
             modified[0] = true;
         }
 
@@ -549,7 +549,7 @@ public class ReceiveJob extends SkipableJob
         
         String intermediate = att.getValue();
         // intermediate ean changed?
-        if(!intermediate.equals("7601001304307"))
+        if(!intermediate.equals(MGConfig.INTERMEDIATE_EAN))
         {
             // fix it here
             Iterator attributes = event.getAttributes();
@@ -560,12 +560,12 @@ public class ReceiveJob extends SkipableJob
                 Attribute attribute = (Attribute) attributes.next();
             
                 if(attribute.getName().getLocalPart().equals("ean_party"))
-                    attribute = eventFactory.createAttribute(new QName("ean_party"), "7601001304307");
+                    attribute = eventFactory.createAttribute(new QName("ean_party"), MGConfig.INTERMEDIATE_EAN);
                 
                 attributes_new.add(attribute);
             }
             
-            mLog.warn("W2409: Received document with DocID["+lDocList.MDID+"]: Wrong intermediate["+intermediate+"] changed to["+"7601001304307"+"]");
+            mLog.warn("W2409: Received document with DocID["+lDocList.MDID+"]: Wrong intermediate["+intermediate+"] changed to["+MGConfig.INTERMEDIATE_EAN+"]");
             modified[0] = true;
             
             // The namespace declarations of the original element are carried over.

@@ -1,5 +1,7 @@
 package com.syderio.mediport.communicator.scheduler;
 
+import com.syderio.mediport.communicator.config.MGConfig;
+
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
@@ -263,9 +265,9 @@ public abstract class SkipableJob implements Job
     if( null != pContext )
     {
       this.mJobName            = pContext.getJobDetail().getName();
-      this.mExecuteCounterName = this.mJobName + "_EXEC_COUNTER";
-      this.mSkipCounterName    = this.mJobName + "_SKIP_COUNTER";
-      this.mExecTimeName       = this.mJobName + "_EXEC_TIME";
+      this.mExecuteCounterName = this.mJobName + MGConfig.JOB_EXEC_COUNT;
+      this.mSkipCounterName    = this.mJobName + MGConfig.JOB_SKIP_COUNT;
+      this.mExecTimeName       = this.mJobName + MGConfig.JOB_EXEC_TIME;
       
       if( mLog.isEnabledFor(Priority.INFO) )
       {

@@ -418,7 +418,7 @@ public class WriteSendControlJob extends SkipableJob {
 			}
 			
 			
-			XmlSaxParser lParser = new XmlSaxParser( 4 );
+			XmlSaxParser lParser = new XmlSaxParser( XmlSaxParser.POSTDOCUMENT );
 			XMLReader lParent = new PostDocument( lParser.getHandler() );
 
 			// The filters are chained so one parse collects both branches. If both are present,

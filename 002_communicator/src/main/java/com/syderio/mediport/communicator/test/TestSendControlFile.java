@@ -99,7 +99,7 @@ public class TestSendControlFile {
         try {
             lIN = new BufferedInputStream(new FileInputStream(lFile));
             InputSource lIS = new InputSource(lIN);
-            XmlSaxParser lParser = new XmlSaxParser(5);
+            XmlSaxParser lParser = new XmlSaxParser(XmlSaxParser.SENDCONTROLFILE);
             Vector lvParseResult = lParser.parseSendControlFile(lIS.getByteStream());
             if (null != lvParseResult) {
                 Enumeration lEnum = lvParseResult.elements();

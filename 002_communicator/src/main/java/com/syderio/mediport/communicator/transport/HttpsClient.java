@@ -237,13 +237,13 @@ public class HttpsClient implements IRemoteClient
     createUrl( MGConfig.MEDIPORT_SETSTATUS, "&MDID=" + pMDID + "&DocStatus=" + pDocState, pMCC );
 
     CResponse lResp = getServerResponse();
-    if ( lResp == null || lResp.DOCSTATE != 15 )
+    if ( lResp == null || lResp.DOCSTATE != MGConfig.SDS_DOC_RECEIVED )
     {
       StringBuffer lMsg;
       lMsg = new StringBuffer( "W2910 Setting collected state of received document[" );
       lMsg.append( pMDID );
       lMsg.append( "] failed." );
-      throw new RemoteClientException( lMsg.toString(), -201 );
+      throw new RemoteClientException( lMsg.toString(), MGConfig.DS_DOC_COLLECT_FAILED );
     }
 
     if ( mLog.isDebugEnabled() )
@@ -283,8 +283,8 @@ public class HttpsClient implements IRemoteClient
       lResp.SENDERDN = lReq.SENDERDN;
       lResp.RECEIVERDN = lReq.RECEIVERDN;
 
-      if ( lResp.DOCSTATE == 1
-           || lResp.DOCSTATE == 12 )
+      if ( lResp.DOCSTATE == MGConfig.SDS_DOC_INBOX
+           || lResp.DOCSTATE == MGConfig.SDS_DOC_ORIG_IN_OUTBOX )
       {
         if ( mLog.isDebugEnabled() )
         {
@@ -293,7 +293,7 @@ public class HttpsClient implements IRemoteClient
       }
       else
       {
-        throw new RemoteClientException( "E2924 Posting document[" + pDocument.mFileIdentifier + "] failed. " + lResp.toString(), -101 );
+        throw new RemoteClientException( "E2924 Posting document[" + pDocument.mFileIdentifier + "] failed. " + lResp.toString(), MGConfig.DS_DOC_POST_FAILED );
       }
     }
 
@@ -512,7 +512,7 @@ public class HttpsClient implements IRemoteClient
       }
 
       lIn = mCon.getInputStream();
-      XmlSaxParser lPar = new XmlSaxParser( 2 );
+      XmlSaxParser lPar = new XmlSaxParser( XmlSaxParser.GETDOCLISTRESPONSE );
       Object lObj = lPar.parseGetDocListResponse( lIn );
 
       if ( lObj instanceof CResponse )
@@ -520,7 +520,7 @@ public class HttpsClient implements IRemoteClient
         CResponse lRes = (CResponse) lObj;
         // Only -303 is accepted as a non-list answer, and it yields null. Every other response is
         // an error.
-        if ( lRes.DOCSTATE != -303 )
+        if ( lRes.DOCSTATE != MGConfig.SDS_NO_NEW_DOCS )
         {
           throw new RemoteClientException( "E2903: EAN[" + pMCC.getEan() + "]Getting documentlist response failed[" + lRes.toString() + "]" );
         }
@@ -595,7 +595,7 @@ public class HttpsClient implements IRemoteClient
       ByteArrayInputStream lByteArrayInputStream = new ByteArrayInputStream( lResponse );
       Object lObj = null;
 
-      XmlSaxParser lPar = new XmlSaxParser( 2 );
+      XmlSaxParser lPar = new XmlSaxParser( XmlSaxParser.GETDOCLISTRESPONSE );
       lObj = lPar.parseGetDocListResponse( lByteArrayInputStream );
 
       // A -303 response means no list, and null is returned. Any other response object is an
@@ -603,7 +603,7 @@ public class HttpsClient implements IRemoteClient
       if ( lObj instanceof CResponse )
       {
         CResponse lRes = (CResponse) lObj;
-        if ( lRes.DOCSTATE != -303 )
+        if ( lRes.DOCSTATE != MGConfig.SDS_NO_NEW_DOCS )
         {
           throw new RemoteClientException( "E2926: Getting getDocumentStates response failed[" + lRes.toString() + "]" );
         }
@@ -660,7 +660,7 @@ public class HttpsClient implements IRemoteClient
     }
     catch ( IOException ioEx )
     {
-      throw new RemoteClientException( "E2906: Reading document failed. [" + ioEx.getMessage() + "]", -201 );
+      throw new RemoteClientException( "E2906: Reading document failed. [" + ioEx.getMessage() + "]", MGConfig.DS_DOC_COLLECT_FAILED );
     }
   }
 
@@ -690,7 +690,7 @@ public class HttpsClient implements IRemoteClient
       {
         mLog.debug( "HttpsClient.getServerResponse after getInputStream" );
       }
-      XmlSaxParser lPar = new XmlSaxParser( 3 );
+      XmlSaxParser lPar = new XmlSaxParser( XmlSaxParser.RESPONSE );
       if ( mLog.isDebugEnabled() )
       {
         mLog.debug( "HttpsClient.getServerResponse before end" );
@@ -705,7 +705,7 @@ public class HttpsClient implements IRemoteClient
     }
     catch ( XmlParserException saxEx )
     {
-      throw new RemoteClientException( "E2908: Parsing server response failed. [" + saxEx.getMessage() + "]", -104 );
+      throw new RemoteClientException( "E2908: Parsing server response failed. [" + saxEx.getMessage() + "]", MGConfig.DS_DOC_POST_RSP_PARSE_FAILED );
     }
     finally
     {
@@ -742,7 +742,7 @@ public class HttpsClient implements IRemoteClient
 
     try
     {
-      XmlSaxParser lParser = new XmlSaxParser( 4 );
+      XmlSaxParser lParser = new XmlSaxParser( XmlSaxParser.POSTDOCUMENT );
 
       pDocument.mCategory = lCon.getDocumentCategory( pDocument.mSchemaName );
 
@@ -791,10 +791,10 @@ public class HttpsClient implements IRemoteClient
 
       if ( lReceiverEAN == null )
       {
-        lReceiverEAN = "unknown";
+        lReceiverEAN = MGConfig.UNKNOWN_RECEIVER;
       }
 
-      if ( ! lReceiverEAN.equalsIgnoreCase( "unknown" ) )
+      if ( ! lReceiverEAN.equalsIgnoreCase( MGConfig.UNKNOWN_RECEIVER ) )
       {
         // A receiver EAN that is not numeric throws NumberFormatException, which is reported as
         // E2909. A receiver with no DN in the database is sent as an empty Receiver, and the
@@ -822,7 +822,7 @@ public class HttpsClient implements IRemoteClient
       {
         String lMsg = "E2938: No SenderEAN found in document[" + pDocument.mFileIdentifier + "]";
 
-        throw new RemoteClientException( lMsg, -301 );
+        throw new RemoteClientException( lMsg, MGConfig.DS_BUILD_REQ_FAILED );
       }
 
       // check if senderean is in our list of eans
@@ -847,7 +847,7 @@ public class HttpsClient implements IRemoteClient
         {
           String lMsg = "E2933: None of the configured client-EANs[" + lBuf.substring( 0, lBuf.length() - 2 ) + "] matches SenderEAN[" + lFSenderEAN.getAttrValue() + "] in document[" + pDocument.mFileIdentifier + "]";
 
-          throw new RemoteClientException( lMsg, -301 );
+          throw new RemoteClientException( lMsg, MGConfig.DS_BUILD_REQ_FAILED );
         }
       }
 
@@ -869,11 +869,11 @@ public class HttpsClient implements IRemoteClient
             // non-fatal
             mLog.warn( "W2938 Document [" + pDocument.mFileIdentifier + "]: Cannot verify intermediate EAN: no intermediate EAN found" );
           }
-          else if ( ! lIntermediateEAN.equals( "7601001304307" ) )
+          else if ( ! lIntermediateEAN.equals( MGConfig.INTERMEDIATE_EAN ) )
           {
-            String lMsg = "E2934: The intermediate EAN[" + lIntermediateEAN + "] in the document[" + pDocument.mFileIdentifier + "] does not match the required MediPort EAN[" + "7601001304307" + "]";
+            String lMsg = "E2934: The intermediate EAN[" + lIntermediateEAN + "] in the document[" + pDocument.mFileIdentifier + "] does not match the required MediPort EAN[" + MGConfig.INTERMEDIATE_EAN + "]";
 
-            throw new RemoteClientException( lMsg, -301 );
+            throw new RemoteClientException( lMsg, MGConfig.DS_BUILD_REQ_FAILED );
           }
         }
         else
@@ -885,7 +885,7 @@ public class HttpsClient implements IRemoteClient
             Vector<HashMap<String,String>> list = lists.get( elem );
             for ( HashMap<String,String> map : list )
             {
-              if ( map.get("via").equals( "7601001304307" ) )
+              if ( map.get("via").equals( MGConfig.INTERMEDIATE_EAN ) )
               {
                 foundMD = true;
               }
@@ -893,7 +893,7 @@ public class HttpsClient implements IRemoteClient
             if ( ! foundMD )
             {
               // non-fatal
-              mLog.warn( "W2939: None of the intermediate EANs of element[" + elem + "] in the document[" + pDocument.mFileIdentifier + "] matches the required MediPort EAN[" + "7601001304307" + "]" );
+              mLog.warn( "W2939: None of the intermediate EANs of element[" + elem + "] in the document[" + pDocument.mFileIdentifier + "] matches the required MediPort EAN[" + MGConfig.INTERMEDIATE_EAN + "]" );
             }
           }
         }
@@ -944,15 +944,15 @@ public class HttpsClient implements IRemoteClient
     }
     catch ( NumberFormatException numEx )
     {
-      throw new RemoteClientException( "E2909: Building https request failed. Could not parse Sender EAN[" + numEx.getMessage() + "] for File[" + pDocument.mFileIdentifier + "]", -301 );
+      throw new RemoteClientException( "E2909: Building https request failed. Could not parse Sender EAN[" + numEx.getMessage() + "] for File[" + pDocument.mFileIdentifier + "]", MGConfig.DS_BUILD_REQ_FAILED );
     }
     catch ( SQLException sqlEx )
     {
-      throw new RemoteClientException( "E2910: Build https req failed. Could not retrieve data from DB[" + sqlEx.getMessage() + "] for File[" + pDocument.mFileIdentifier + "]", -301 );
+      throw new RemoteClientException( "E2910: Build https req failed. Could not retrieve data from DB[" + sqlEx.getMessage() + "] for File[" + pDocument.mFileIdentifier + "]", MGConfig.DS_BUILD_REQ_FAILED );
     }
     catch ( XmlParserException parseEx )
     {
-      throw new RemoteClientException( "E2911: Building https request failed. Could not parse document[" + parseEx.getMessage() + "] for File[" + pDocument.mFileIdentifier + "]", -301 );
+      throw new RemoteClientException( "E2911: Building https request failed. Could not parse document[" + parseEx.getMessage() + "] for File[" + pDocument.mFileIdentifier + "]", MGConfig.DS_BUILD_REQ_FAILED );
     }
     finally
     {
@@ -1061,7 +1061,7 @@ public class HttpsClient implements IRemoteClient
       }
 
       lIn = mCon.getInputStream();
-      XmlSaxParser lPar = new XmlSaxParser( 0 );
+      XmlSaxParser lPar = new XmlSaxParser( XmlSaxParser.ADRINFO );
       Object lObj = lPar.parseAdrInfo( lIn );
 
       if ( lObj == null )
@@ -1301,7 +1301,7 @@ public class HttpsClient implements IRemoteClient
     try
     {
       lIn = mCon.getInputStream();
-      XmlSaxParser lPar = new XmlSaxParser( 1 );
+      XmlSaxParser lPar = new XmlSaxParser( XmlSaxParser.GETPARTNER );
       Vector lList = lPar.parseGetPartner( lIn );
 
       if ( lList != null )
@@ -1318,7 +1318,7 @@ public class HttpsClient implements IRemoteClient
           if ( lFound == true )
           {
             // update only if partner is active
-            if ( lPartner.STATUS == 101L )
+            if ( lPartner.STATUS == CPartner.STATUS_ACTIV )
             {
               lCon.updatePartner( lPartner );
               if ( mLog.isDebugEnabled() )

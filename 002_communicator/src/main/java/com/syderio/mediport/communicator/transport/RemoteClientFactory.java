@@ -10,15 +10,15 @@ public class RemoteClientFactory {
 
 	/**
 	 * @param pClassName class of the implementation; it must implement
-	 *        MGConfig.REMOTECLIENT_INTERFACE_CALSSNAME
+	 *        MGConfig.REMOTECLIENT_INTERFACE_CLASSNAME
 	 * @return a new instance of the implementation
 	 * @throws RemoteClientException if the class cannot be created
 	 */
 	public static IRemoteClient getRemoteClient(String pClassName) throws RemoteClientException {
 		try {
 			Class lClass = Class.forName(pClassName);
-			if (!Class.forName(MGConfig.REMOTECLIENT_INTERFACE_CALSSNAME).isAssignableFrom(lClass)) {
-				throw new RemoteClientException("E2940: Remote client[" + pClassName + "] is no " + MGConfig.REMOTECLIENT_INTERFACE_CALSSNAME);
+			if (!Class.forName(MGConfig.REMOTECLIENT_INTERFACE_CLASSNAME).isAssignableFrom(lClass)) {
+				throw new RemoteClientException("E2940: Remote client[" + pClassName + "] is no " + MGConfig.REMOTECLIENT_INTERFACE_CLASSNAME);
 			}
 			return (IRemoteClient) lClass.getDeclaredConstructor().newInstance();
 		} catch (ReflectiveOperationException ex) {
